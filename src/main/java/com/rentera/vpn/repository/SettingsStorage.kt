@@ -1,0 +1,33 @@
+package com.rentera.vpn.repository
+
+import com.rentera.vpn.data.model.Theme
+
+/**
+ * Dates are kept as strings, so callers must parse them in a matching format.
+ */
+interface SettingsStorage {
+    val isPremium: Boolean
+    val isTosAgreementAccepted: Boolean
+    val selectedTheme: Theme
+    val selectedLanguage: String
+    val configModifiedDate: String
+    val subExpiryDate: String
+    val connectClickCounter: Int
+
+    /**
+     * Suspends, so clearing may complete after the caller moves on only if not awaited.
+     */
+    suspend fun clearSettings()
+
+    suspend fun storeTosAgreement(accepted: Boolean)
+    suspend fun storeSelectedTheme(theme: Theme)
+    suspend fun storeSelectedLanguage(languageCode: String)
+    suspend fun storePremium(isPremium: Boolean)
+    suspend fun storeSubExpiryDate(dateString: String)
+
+    /**
+     * Not suspending, unlike the other store calls, so it can be called from non-coroutine code.
+     */
+    fun storeConfigModifiedDate(dateString: String)
+    fun incConnectClickCounter()
+}

@@ -1,0 +1,128 @@
+/*
+ * Builds the app's navigation graph. Each string route maps to one screen, and screens move only
+ * through callbacks that navigate or pop on one shared NavController. The start route comes from a
+ * stored terms-acceptance flag, so until that flag is true the graph opens on "tos" rather than
+ * "main". Flows that finish a step, such as accepting terms or buying premium, rewrite the back
+ * stack so Back cannot return to them.
+ */
+package com.rentera.vpn.ui
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.rentera.vpn.ui.ad.AdScreen
+import com.rentera.vpn.ui.auth.AuthScreen
+import com.rentera.vpn.ui.auth.TosAcceptScreen
+import com.rentera.vpn.ui.history.HistoryScreen
+import com.rentera.vpn.ui.main.MainScreen
+import com.rentera.vpn.ui.premium.CongratsScreen
+import com.rentera.vpn.ui.premium.PremiumScreen
+import com.rentera.vpn.ui.profile.ThemeScreen
+import com.rentera.vpn.ui.profile.langauge.LanguageSelectionScreen
+
+@Composable
+fun MainNavigation(
+    model: NavigationViewModel = hiltViewModel()
+) {
+    val navController = rememberNavController()
+    val state = model.uiState.collectAsStateWithLifecycle()
+
+    // The cast throws if this composable is hosted by anything other than MainActivity.
+    val activity = LocalContext.current as MainActivity
+    val sp = activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
+    // A missing key yields false. This screen only reads the flag and never writes it.
+    val tosAccepted = sp.getBoolean("TOS_ACCEPTED_KEY", false)
+
+    NavHost(navController = navController, startDestination = if (tosAccepted) "main" else "tos") {
+
+        composable("ad") {
+            // Screens opened from main pop themselves, so Back returns to whichever entry opened
+            // them.
+            AdScreen(onBack = { navController.popBackStack() })
+
+        }
+        composable("main") {
+            MainScreen(
+                onNavigateAuth = { navController.navigate("auth") },
+                onNavigateTheme = { navController.navigate("theme") },
+                onNavigateHistory = { navController.navigate("history") },
+                onNavigatePremium = { navController.navigate("premium") },
+                onNavigateLang = { navController.navigate("lang") },
+                onNavigateAds = { navController.navigate("ad") }
+            )
+        }
+
+        composable("tos") {
+            TosAcceptScreen {
+                navController.navigate("main") {
+                    // Popping up to and including the graph root removes "tos". Back on main then
+                    // leaves the app instead of reopening the terms screen.
+                    popUpTo(navController.graph.id) {
+                        inclusive = true
+                    }
+                }
+            }
+        }
+
+        composable("auth"){
+            AuthScreen(
+                onBackAction = { navController.popBackStack() },
+                navController = navController
+            )
+        }
+
+        // Shows the same screen with the same callbacks as "auth". The only difference is the
+        // extra route segment.
+        composable(route = "auth/{returnRoute}") {
+            AuthScreen(
+                onBackAction = { navController.popBackStack() },
+                navController = navController
+            )
+        }
+
+        composable("history") {
+            HistoryScreen { navController.popBackStack() }
+        }
+
+        composable("theme") {
+            ThemeScreen { navController.popBackStack() }
+        }
+
+        composable("lang") {
+            LanguageSelectionScreen(onNavigateUp = { navController.popBackStack() })
+        }
+
+        composable("premium") {
+            PremiumScreen(
+                onNavigateUp = { navController.popBackStack() },
+                navController = navController,
+                onSuccess = {
+                    navController.navigate("congrats") {
+                        // The pop is not inclusive, so it keeps main and drops premium. A stack of
+                        // main, premium becomes main, congrats, and Back then lands on main.
+                        popUpTo("main")
+                    }
+                }
+            )
+        }
+
+        composable("congrats") {
+            CongratsScreen(
+                onBack = {
+                    navController.navigate("main") {
+                        // Leaves a single fresh main entry, so Back from main cannot reach
+                        // congrats or premium.
+                        popUpTo(navController.graph.id) {
+                            inclusive = true
+                        }
+                    }
+                }
+            )
+        }
+    }
+}

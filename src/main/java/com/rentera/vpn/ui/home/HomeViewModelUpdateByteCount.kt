@@ -1,0 +1,39 @@
+package com.rentera.vpn.ui.home
+
+import com.rentera.vpn.data.model.SpeedData
+import com.rentera.vpn.utils.UiString
+import kotlinx.coroutines.flow.update
+
+/**
+ * diffIn and diffOut are byte deltas; outBytes and inBytes are totals sent only with traffic
+ * statistics.
+ */
+internal fun HomeViewModel.updateByteCount(diffOut: Long, diffIn: Long, outBytes: Long, inBytes: Long) {
+    // Halving assumes the delta spans two seconds, e.g. 2048 bytes gives 1024 per second.
+    val out = SpeedData.fromRaw(diffOut / 2)
+    val `in` = SpeedData.fromRaw(diffIn / 2)
+
+    _state.update {
+        it.updateSpeedData(
+            UiSpeedData(
+                download = UiString.StringResource(
+                    resId = getStringRes(`in`.unit),
+                    arg = formatSpeedValue(`in`.value)
+                ),
+                upload = UiString.StringResource(
+                    resId = getStringRes(out.unit),
+                    arg = formatSpeedValue(out.value)
+                )
+            )
+        )
+    }
+
+    // Send traffic statistics at most once per update interval
+    val currentTimeMillis = System.currentTimeMillis()
+    // With updateInterval 60000 and lastUpdateTime 0, the first call always sends, then at most
+    // once per minute.
+    if (currentTimeMillis - lastUpdateTime >= updateInterval) {
+        sendTrafficStatistics(outBytes, inBytes)
+        lastUpdateTime = currentTimeMillis
+    }
+}

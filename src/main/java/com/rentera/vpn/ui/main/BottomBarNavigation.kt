@@ -1,0 +1,44 @@
+package com.rentera.vpn.ui.main
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import com.rentera.vpn.ui.home.HomeScreen
+import com.rentera.vpn.ui.profile.ProfileScreen
+
+@Composable
+fun BottomBarNavigation(
+    onAuthAction: () -> Unit,
+    onGetPremium: () -> Unit,
+    onOpenThemeSettings: () -> Unit,
+    onOpenPurchaseHistory: () -> Unit,
+    onShowAd: () -> Unit,
+    onLanguageChange: () -> Unit,
+    navController: NavHostController
+) {
+    // Home is the start destination, so the back stack begins there; each route string must match
+    // the bottom bar item's route or navigation fails.
+    NavHost(
+        navController = navController,
+        startDestination = UiBottomBarItem.Home.route
+    ) {
+        composable(route = UiBottomBarItem.Home.route) {
+            HomeScreen(onGetPremium = onGetPremium, onShowAd = onShowAd)
+        }
+        // Traffic route is registered but draws nothing, so navigating there shows an empty
+        // screen.
+        composable(route = UiBottomBarItem.Traffic.route) {
+        }
+        // Profile forwards its callbacks upward; this composable keeps no state of its own.
+        composable(route = UiBottomBarItem.Profile.route) {
+            ProfileScreen(
+                onAuthAction = onAuthAction,
+                onGetPremium = onGetPremium,
+                onOpenThemeSettings = onOpenThemeSettings,
+                onOpenPurchaseHistory = onOpenPurchaseHistory,
+                onLanguageChange = onLanguageChange
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.rentera.vpn.ui.premium
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.rentera.vpn.R
+
+/**
+ * Holds composable lambdas that capture nothing, so each is allocated once and reused across
+ * recompositions instead of being recreated.
+ */
+object `ComposableSingletons$CongratsScreenKt` {
+
+    // Content of the "go to dashboard" button
+    internal var lambda_1: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.go_to_dashboard))
+    }
+
+    // Preview of the congrats screen
+    internal var lambda_2: @Composable () -> Unit = {
+        CongratsScreen({})
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Top-level Compose color constants in two matching sets, one with the suffix 80 and one with the
+ * suffix 40.
+ */
+package com.rentera.vpn.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+val Purple80 = Color(0xFFD0BCFF)
+val PurpleGrey80 = Color(0xFFCCC2DC)
+val Pink80 = Color(0xFFEFB8C8)
+
+val Purple40 = Color(0xFF6650A4)
+val PurpleGrey40 = Color(0xFF625B71)
+val Pink40 = Color(0xFF7D5260)
