@@ -1,5 +1,6 @@
 package com.rentera.vpn
 
+import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -10,7 +11,7 @@ import de.blinkt.openvpn.core.LocaleHelper
 import de.blinkt.openvpn.core.PRNGFixes
 import de.blinkt.openvpn.core.StatusListener
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class RenteraVpn : Hilt_RenteraVpn() {
     private var statusListener: StatusListener? = null
 

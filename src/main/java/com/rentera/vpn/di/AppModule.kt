@@ -14,10 +14,13 @@ import com.rentera.vpn.repository.VpnConfigController
 import com.rentera.vpn.repository.VpnServiceLauncher
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Suppress("AbstractClassCanBeInterface")
 @Module
+@InstallIn(SingletonComponent::class)
 interface AppModule {
     @Binds
     @Singleton

@@ -6,6 +6,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.rentera.vpn.R
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
@@ -15,6 +17,7 @@ import javax.inject.Singleton
  */
 @Suppress("unused")
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModuleProvides {
 
     @Singleton

@@ -30,8 +30,8 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity(), PurchaseExecutor {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity(), PurchaseExecutor {
 
     @Inject
     lateinit var premiumRepository: PremiumRepository

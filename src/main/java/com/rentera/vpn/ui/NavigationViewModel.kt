@@ -2,11 +2,13 @@ package com.rentera.vpn.ui
 
 import androidx.lifecycle.ViewModel
 import com.rentera.vpn.repository.SettingsStorage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class NavigationViewModel @Inject constructor(
     private val settingsStorage: SettingsStorage
 ) : ViewModel() {

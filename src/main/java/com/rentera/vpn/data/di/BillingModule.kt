@@ -5,11 +5,14 @@ import com.rentera.vpn.data.repository.WebBillingClientWrapper
 import com.rentera.vpn.repository.BillingClientWrapper
 import com.rentera.vpn.repository.BillingConfigManager
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import javax.inject.Provider
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object BillingModule {
     @Provides
     @Singleton

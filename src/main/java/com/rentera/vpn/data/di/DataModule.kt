@@ -18,9 +18,12 @@ import com.rentera.vpn.repository.PremiumRepository
 import com.rentera.vpn.repository.TrafficRepository
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 interface DataModule {
     @Binds
     @Singleton

@@ -10,6 +10,8 @@ import com.rentera.vpn.data.remote.interceptor.RefreshTokenInterceptor
 import com.rentera.vpn.data.remote.interceptor.TokenInterceptor
 import com.skydoves.sandwich.adapters.ApiResponseCallAdapterFactory
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import javax.inject.Named
 import javax.inject.Singleton
@@ -18,6 +20,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
     /**
      * Main client carries TokenInterceptor and LastModifiedInterceptor. It backs ApiService.

@@ -3,6 +3,7 @@ package com.rentera.vpn.ui.ad
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.rentera.vpn.repository.SettingsStorage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 
+@HiltViewModel
 class AdViewModel @Inject constructor(
     private val settingsStorage: SettingsStorage
 ) : ViewModel() {

@@ -8,12 +8,14 @@ import androidx.lifecycle.viewModelScope
 import com.rentera.vpn.repository.AuthRepository
 import com.rentera.vpn.repository.SettingsStorage
 import com.rentera.vpn.ui.main.UiBottomBarItem
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StartViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val settingsStorage: SettingsStorage

@@ -8,6 +8,7 @@ import com.rentera.vpn.repository.AuthRepository
 import com.rentera.vpn.repository.CheckPremiumInteractor
 import com.rentera.vpn.repository.PremiumRepository
 import com.rentera.vpn.repository.SettingsStorage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PremiumViewModel @Inject constructor(
     private val premiumRepository: PremiumRepository,
     private val settingsStorage: SettingsStorage,

@@ -6,6 +6,7 @@ import com.rentera.vpn.repository.AuthRepository
 import com.rentera.vpn.repository.CheckPremiumInteractor
 import com.rentera.vpn.repository.SettingsStorage
 import com.rentera.vpn.utils.extensions.toLocalDateTimeZoned
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import javax.inject.Inject
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val checkPremiumInteractor: CheckPremiumInteractor,

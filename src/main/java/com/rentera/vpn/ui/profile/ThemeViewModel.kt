@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.rentera.vpn.data.model.Theme
 import com.rentera.vpn.repository.SettingsStorage
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * A view model that manages theme
  */
+@HiltViewModel
 class ThemeViewModel @Inject constructor(
     private val settingsStorage: SettingsStorage
 ) : ViewModel() {

@@ -5,11 +5,14 @@ import androidx.room.Room
 import com.rentera.vpn.data.local.database.AppDatabase
 import com.rentera.vpn.data.local.database.VpnServerDao
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class DatabaseModule {
 
     /**

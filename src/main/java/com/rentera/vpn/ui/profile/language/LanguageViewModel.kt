@@ -6,6 +6,7 @@ import com.rentera.vpn.repository.SettingsStorage
 import com.rentera.vpn.ui.profile.langauge.Language
 import com.rentera.vpn.ui.profile.langauge.LanguageUiEvent
 import com.rentera.vpn.ui.profile.langauge.LanguageUiState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds the selected language as UI state and as a stored language code kept in SettingsStorage.
  */
+@HiltViewModel
 class LanguageViewModel @Inject constructor(
     private val settingsStorage: SettingsStorage
 ) : ViewModel() {
