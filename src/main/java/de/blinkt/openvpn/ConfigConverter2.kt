@@ -21,10 +21,10 @@ class ConfigConverter2(val context: Context) {
             val parser = ConfigParser()
             file.reader().use { parser.parseConfig(it) }
             val profile = parser.convertProfile()
-            profile.mName = file.nameWithoutExtension
+            profile.name = file.nameWithoutExtension
             val profileManager = ProfileManager.getInstance(context)
             profileManager.addProfile(profile)
-            profileManager.saveProfile(context, profile)
+            ProfileManager.saveProfile(context, profile)
             profileManager.saveProfileList(context)
         } catch (e: ConfigParser.ConfigParseError) {
             Log.e("ConfigConverter2", "Config not readable: ${e.message}")

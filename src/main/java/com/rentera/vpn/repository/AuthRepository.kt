@@ -10,7 +10,7 @@ interface AuthRepository {
     suspend fun hasToken(): Boolean
     suspend fun login(email: String, password: String)
     suspend fun loginAnonymous()
-    suspend fun loginByGoogle(googleTokenAuth: GoogleTokenAuth, email: String)
+    suspend fun loginByGoogle(googleTokenAuth: GoogleTokenAuth?, email: String)
     suspend fun register(email: String, password: String, passwordConfirmation: String)
     suspend fun logout()
     /**

@@ -4,5 +4,5 @@ package com.rentera.vpn.repository
  * Shows whether billing runs standalone rather than through the platform store.
  */
 interface BillingConfigManager {
-    val isStandaloneBilling: Boolean
+    fun isStandaloneBilling(): Boolean
 }

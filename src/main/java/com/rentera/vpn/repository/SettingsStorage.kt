@@ -6,13 +6,13 @@ import com.rentera.vpn.data.model.Theme
  * Dates are kept as strings, so callers must parse them in a matching format.
  */
 interface SettingsStorage {
-    val isPremium: Boolean
-    val isTosAgreementAccepted: Boolean
+    fun isPremium(): Boolean
+    fun isTosAgreementAccepted(): Boolean
     val selectedTheme: Theme
     val selectedLanguage: String
-    val configModifiedDate: String
-    val subExpiryDate: String
-    val connectClickCounter: Int
+    fun getConfigModifiedDate(): String?
+    fun getSubExpiryDate(): String?
+    fun getConnectClickCounter(): Int
 
     /**
      * Suspends, so clearing may complete after the caller moves on only if not awaited.
@@ -21,13 +21,13 @@ interface SettingsStorage {
 
     suspend fun storeTosAgreement(accepted: Boolean)
     suspend fun storeSelectedTheme(theme: Theme)
-    suspend fun storeSelectedLanguage(languageCode: String)
+    suspend fun storeSelectedLanguage(languageCode: String?)
     suspend fun storePremium(isPremium: Boolean)
-    suspend fun storeSubExpiryDate(dateString: String)
+    suspend fun storeSubExpiryDate(dateString: String?)
 
     /**
      * Not suspending, unlike the other store calls, so it can be called from non-coroutine code.
      */
-    fun storeConfigModifiedDate(dateString: String)
+    fun storeConfigModifiedDate(dateString: String?)
     fun incConnectClickCounter()
 }

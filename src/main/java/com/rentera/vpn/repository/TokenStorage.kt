@@ -6,8 +6,8 @@ import com.rentera.vpn.data.model.TokenDto
  * Holds an authenticated token and an anonymous token separately.
  */
 interface TokenStorage {
-    suspend fun storeToken(data: TokenDto)
-    suspend fun storeAnonymousToken(data: TokenDto)
+    suspend fun storeToken(data: TokenDto?)
+    suspend fun storeAnonymousToken(data: TokenDto?)
     suspend fun clearTokens()
     /**
      * Removes only the auth token, so the anonymous one stays usable.

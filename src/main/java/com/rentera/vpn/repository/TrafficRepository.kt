@@ -17,16 +17,16 @@ interface TrafficRepository {
     /**
      * Updates the current session with newer counters.
      */
-    suspend fun updateVpnSession(tx: Long, rx: Long): VpnStatistic
+    suspend fun updateVpnSession(tx: Long, rx: Long): VpnStatistic?
 
-    suspend fun getCurrentVpnStatistic(): VpnStatistic
+    suspend fun getCurrentVpnStatistic(): VpnStatistic?
 
     suspend fun clearVpnSession()
 
     /**
-     * Null when there is no traffic to summarize.
+     * Used, remaining and total traffic as the server reports them.
      */
-    suspend fun getTrafficSummary(): TrafficSummary?
+    suspend fun getTrafficSummary(): TrafficSummary
 
-    fun updateVpnSessionForJava(tx: Long, rx: Long): CompletableFuture<VpnStatistic>
+    fun updateVpnSessionForJava(tx: Long, rx: Long): CompletableFuture<VpnStatistic?>
 }

@@ -17,7 +17,7 @@ interface VpnConfigController {
     suspend fun convertProfileFromAsset(fileName: String): VpnProfile?
     suspend fun convertProfileFromString(profileString: String): VpnProfile?
 
-    suspend fun isProfileValid(vpnProfile: VpnProfile?): Boolean
+    suspend fun isProfileValid(vpnProfile: VpnProfile): Boolean
 
     /**
      * Profile chosen for the next connection, or null when none is selected.

@@ -36,3 +36,9 @@ object MainActivityComposables {
         )
     }
 }
+
+/**
+ * The activity's content: the themed Surface holding MainNavigation.
+ */
+@Composable
+fun AppNavigationHost() = MainActivityComposables.lambda2()

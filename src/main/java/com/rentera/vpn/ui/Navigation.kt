@@ -43,22 +43,22 @@ fun MainNavigation(
         composable("ad") {
             // Screens opened from main pop themselves, so Back returns to whichever entry opened
             // them.
-            AdScreen(onBack = { navController.popBackStack() })
+            AdScreen(onClose = { navController.popBackStack() })
 
         }
         composable("main") {
             MainScreen(
-                onNavigateAuth = { navController.navigate("auth") },
-                onNavigateTheme = { navController.navigate("theme") },
-                onNavigateHistory = { navController.navigate("history") },
-                onNavigatePremium = { navController.navigate("premium") },
-                onNavigateLang = { navController.navigate("lang") },
-                onNavigateAds = { navController.navigate("ad") }
+                onAuthAction = { navController.navigate("auth") },
+                onOpenThemeSettings = { navController.navigate("theme") },
+                onOpenPurchaseHistory = { navController.navigate("history") },
+                onGetPremium = { navController.navigate("premium") },
+                onLanguageChange = { navController.navigate("lang") },
+                onShowAd = { navController.navigate("ad") }
             )
         }
 
         composable("tos") {
-            TosAcceptScreen {
+            TosAcceptScreen(onAccept = {
                 navController.navigate("main") {
                     // Popping up to and including the graph root removes "tos". Back on main then
                     // leaves the app instead of reopening the terms screen.
@@ -66,12 +66,12 @@ fun MainNavigation(
                         inclusive = true
                     }
                 }
-            }
+            })
         }
 
         composable("auth"){
             AuthScreen(
-                onBackAction = { navController.popBackStack() },
+                onBackPressed = { navController.popBackStack() },
                 navController = navController
             )
         }
@@ -80,28 +80,28 @@ fun MainNavigation(
         // extra route segment.
         composable(route = "auth/{returnRoute}") {
             AuthScreen(
-                onBackAction = { navController.popBackStack() },
+                onBackPressed = { navController.popBackStack() },
                 navController = navController
             )
         }
 
         composable("history") {
-            HistoryScreen { navController.popBackStack() }
+            HistoryScreen(onBackPressed = { navController.popBackStack() })
         }
 
         composable("theme") {
-            ThemeScreen { navController.popBackStack() }
+            ThemeScreen(onBackPressed = { navController.popBackStack() })
         }
 
         composable("lang") {
-            LanguageSelectionScreen(onNavigateUp = { navController.popBackStack() })
+            LanguageSelectionScreen(onBackPressed = { navController.popBackStack() })
         }
 
         composable("premium") {
             PremiumScreen(
-                onNavigateUp = { navController.popBackStack() },
+                onClose = { navController.popBackStack() },
                 navController = navController,
-                onSuccess = {
+                onPurchaseSuccess = {
                     navController.navigate("congrats") {
                         // The pop is not inclusive, so it keeps main and drops premium. A stack of
                         // main, premium becomes main, congrats, and Back then lands on main.
@@ -113,7 +113,7 @@ fun MainNavigation(
 
         composable("congrats") {
             CongratsScreen(
-                onBack = {
+                onAccept = {
                     navController.navigate("main") {
                         // Leaves a single fresh main entry, so Back from main cannot reach
                         // congrats or premium.

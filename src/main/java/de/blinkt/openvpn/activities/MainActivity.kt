@@ -33,8 +33,8 @@ import de.blinkt.openvpn.fragments.VPNProfileList
 import java.util.ArrayList
 
 class MainActivity : BaseActivity() {
-    val refreshConfig by lazy { findViewById<Button>(R.id.refreshConfig) }
-    val exitButton by lazy { findViewById<View>(R.id.exitButton) }
+    val refreshConfig by lazy { findViewById<Button>(R.id.refreshConfig)!! }
+    val exitButton by lazy { findViewById<View>(R.id.exitButton)!! }
     var progressBarLayout: ConstraintLayout? = null
     var connectButton: ImageView? = null
     var orangeAnimation:ImageView? = null
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity() {
 
     fun setMemberId() {
         val userPreferences = UserPreferences(applicationContext)
-        val package_info = userPreferences.packageInfo
+        val package_info = userPreferences.getPackageInfo()
         if (package_info != null)
             // Shows the stored member id prefixed with "#", for example "#42"; with no package
             // info the field keeps its layout text.
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity() {
     fun deleteAllUserData(){
         // With no stored token nothing happens, so the progress bar shown by exitApp stays
         // visible.
-        val token = UserPreferences(this).token
+        val token = UserPreferences(this).getToken()
         if (token != null) {
             var activity = this
             try {
@@ -380,8 +380,8 @@ class MainActivity : BaseActivity() {
     fun showConfirmExit() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.exit_dialog)
-        val yesButton: Button = dialog.findViewById(R.id.yesButton)
-        val cancelButton: Button = dialog.findViewById(R.id.cancelButton)
+        val yesButton: Button = dialog.findViewById(R.id.yesButton)!!
+        val cancelButton: Button = dialog.findViewById(R.id.cancelButton)!!
         yesButton.setOnClickListener {
             dialog.dismiss()
             exitApp()

@@ -28,17 +28,17 @@ import de.blinkt.openvpn.models.LoginErrorResponse
 
 class SignInActivity: AppCompatActivity() {
 
-    val signInButton by lazy { findViewById<Button>(R.id.signInButton) }
+    val signInButton by lazy { findViewById<Button>(R.id.signInButton)!! }
 
     val signInPresenter = SignInPresenter()
 
-    val memberIdField by lazy { findViewById<EditText>(R.id.memberIdField) }
+    val memberIdField by lazy { findViewById<EditText>(R.id.memberIdField)!! }
 
-    val passwordField by lazy { findViewById<EditText>(R.id.passwordField) }
+    val passwordField by lazy { findViewById<EditText>(R.id.passwordField)!! }
 
-    val purchaseLinkButton by lazy { findViewById<TextView>(R.id.purchaseLinkButton) }
+    val purchaseLinkButton by lazy { findViewById<TextView>(R.id.purchaseLinkButton)!! }
 
-    val progressBarLayout by lazy { findViewById<ConstraintLayout>(R.id.progressBarLayout) }
+    val progressBarLayout by lazy { findViewById<ConstraintLayout>(R.id.progressBarLayout)!! }
 
     /**
      * These error codes are compared against LoginErrorResponse.code in parseErrorMessage, and

@@ -48,9 +48,9 @@ class SignInPresenter: CoroutineScope {
 
                 // A non-200 response, or a body that parses to null or has an empty url, leaves
                 // the link hidden; exceptions are only logged.
-                if(request.code() == HttpURLConnection.HTTP_OK) {
+                if(request.code == HttpURLConnection.HTTP_OK) {
 
-                    val responseParsed = Gson().fromJson(request.body()?.string(), CustomUrlResponse::class.java)
+                    val responseParsed = Gson().fromJson(request.body?.string(), CustomUrlResponse::class.java)
 
                     if(responseParsed != null) {
 
@@ -98,11 +98,11 @@ class SignInPresenter: CoroutineScope {
 
             // The body is read once before branching, so the same string serves both the success
             // parse and parseErrorMessage.
-            val authorizeResponse = req.body()?.string()
+            val authorizeResponse = req.body?.string()
 
-            println( req.handshake()?.tlsVersion() )
+            println( req.handshake?.tlsVersion )
 
-            if(req.code() == 200) {
+            if(req.code == 200) {
 
                     val response = Gson().fromJson(authorizeResponse, LoginResponse::class.java)
 
@@ -112,14 +112,14 @@ class SignInPresenter: CoroutineScope {
                     // after the other with it.
                     val getConfigResponse = Requests().getConfig(response.token)
 
-                    val respBody = getConfigResponse.body()
+                    val respBody = getConfigResponse.body
 
 
                     val config = Gson().fromJson(respBody?.string(), ConfigResponse::class.java)
 
                     val packageResponse = Requests().getPackage(response.token)
 
-                    val packageResponseBodyString = packageResponse.body()?.string()
+                    val packageResponseBodyString = packageResponse.body?.string()
 
                     if(packageResponseBodyString != null) {
 

@@ -23,7 +23,7 @@ object BillingModule {
     ): BillingClientWrapper {
         // Decided once: the binding is a singleton, so a later change to isStandaloneBilling does
         // not switch clients. Providers keep the unused wrapper from being built.
-        return if (configManager.isStandaloneBilling) {
+        return if (configManager.isStandaloneBilling()) {
             webProvider.get()
         } else {
             storeProvider.get()

@@ -23,6 +23,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 @InstallIn(SingletonComponent::class)
 object NetworkModule {
     /**
+     * The system property api.base.url points both clients at another server.
+     */
+    private val baseUrl: String
+        get() = System.getProperty("api.base.url", "https://api.vpnservice.example/api/mobile/v1/")
+
+    /**
      * Main client carries TokenInterceptor and LastModifiedInterceptor. It backs ApiService.
      */
     @Singleton
@@ -62,7 +68,7 @@ object NetworkModule {
         gson: Gson,
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://api.vpnservice.example/api/mobile/v1/")
+            .baseUrl(baseUrl)
             .addCallAdapterFactory(ApiResponseCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)
@@ -80,7 +86,7 @@ object NetworkModule {
         gson: Gson,
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://api.vpnservice.example/api/mobile/v1/")
+            .baseUrl(baseUrl)
             .addCallAdapterFactory(ApiResponseCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)

@@ -17,5 +17,5 @@ class SyncSubsData(
     /**
      * Parses on each access and has no null fallback for expireAt.
      */
-    val expiryDate: LocalDateTime get() = expireAt.toLocalDateTimeZoned()
+    val expiryDate: LocalDateTime? get() = expireAt.toLocalDateTimeZoned()
 }

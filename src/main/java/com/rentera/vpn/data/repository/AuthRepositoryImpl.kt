@@ -15,6 +15,9 @@ import com.rentera.vpn.utils.extensions.getAndroidId
 import com.rentera.vpn.utils.extensions.getDeviceName
 import com.skydoves.sandwich.ApiResponse
 import com.skydoves.sandwich.StatusCode
+import com.skydoves.sandwich.onError
+import com.skydoves.sandwich.onException
+import com.skydoves.sandwich.suspendOnSuccess
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +37,7 @@ class AuthRepositoryImpl @Inject constructor(
             deviceId = appContext.getAndroidId(),
             deviceName = appContext.getDeviceName()
         )
-        token.onSuccess {
+        token.suspendOnSuccess {
             tokenStorage.storeAnonymousToken(data)
         }.onError {
             // Errors and exceptions are rethrown instead of returned, so callers learn about a
@@ -57,7 +60,7 @@ class AuthRepositoryImpl @Inject constructor(
         // A null Google auth makes this a silent no-op, with no request and nothing thrown.
         if (googleTokenAuth == null) return
         val token = apiRepository.getTokenAfterGoogle(googleTokenAuth)
-        token.onSuccess {
+        token.suspendOnSuccess {
             Log.d("LoginByGoogle", "Login success")
             tokenStorage.storeToken(data)
         }.onError {
@@ -100,7 +103,7 @@ class AuthRepositoryImpl @Inject constructor(
             deviceId = appContext.getAndroidId(),
             deviceName = appContext.getDeviceName()
         )
-        token.onSuccess {
+        token.suspendOnSuccess {
             tokenStorage.storeToken(data)
         }.onError {
             // A 422 response is mapped to MultiErrorException the same way login does it.
@@ -128,7 +131,7 @@ class AuthRepositoryImpl @Inject constructor(
             deviceId = appContext.getAndroidId(),
             deviceName = appContext.getDeviceName()
         )
-        token.onSuccess {
+        token.suspendOnSuccess {
             Log.d("Login", "Login success")
             tokenStorage.storeToken(data)
         }.onError {
@@ -150,7 +153,7 @@ class AuthRepositoryImpl @Inject constructor(
 
     override suspend fun logout() {
         apiRepository.logout()
-            .onSuccess {
+            .suspendOnSuccess {
                 // The auth token is cleared only after the server confirms logout. If no token
                 // remains afterwards, an anonymous token is fetched so the device keeps a usable
                 // session.

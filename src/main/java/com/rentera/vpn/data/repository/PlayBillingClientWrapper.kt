@@ -78,14 +78,14 @@ class PlayBillingClientWrapper @Inject constructor(
                 .filter { it.code == productId + "_" + offer.basePlanId }
                 .map {
                     Subscription(
-                        id = offer.basePlanId,
-                        intervalFormat = it.intervalFormat,
-                        localPrice = it.amount.formatted,
-                        isLocalPriceVisible = it.code == bestOffer.code,
-                        imageUrl = null,
+                        code = offer.basePlanId,
+                        name = it.intervalFormat,
+                        price = it.amount.formatted,
+                        isMostPopular = it.code == bestOffer.code,
+                        pricePerMonth = null,
                         discount = it.discount?.formatted,
                         withoutDiscount = it.withoutDiscount?.formatted,
-                        monthlyPrice = it.monthlyAmount?.formatted
+                        monthlyAmount = it.monthlyAmount?.formatted
                     )
                 }
         } ?: emptyList()

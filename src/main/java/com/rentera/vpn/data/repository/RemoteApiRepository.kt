@@ -113,9 +113,9 @@ class RemoteApiRepository @Inject constructor(
         // package.
         return apiService.syncPurchase(
             PurchaseData(
-                appPackage = appContext.packageName,
-                purchaseId = credentials.purchaseId,
-                purchaseToken = credentials.purchaseToken
+                packageName = appContext.packageName,
+                itemId = credentials.purchaseId,
+                token = credentials.purchaseToken
             )
         )
     }

@@ -21,7 +21,7 @@ class TrafficRepositoryImpl @Inject constructor(
 
     private var currentVpnStatistic: VpnStatistic? = null
 
-    override suspend fun getTrafficSummary(): TrafficSummary? {
+    override suspend fun getTrafficSummary(): TrafficSummary {
         val stats = apiRepository.getStats()
 
         // Device clients count the total figure as reserved, while other clients count the
@@ -65,8 +65,8 @@ class TrafficRepositoryImpl @Inject constructor(
     override suspend fun updateVpnSession(tx: Long, rx: Long): VpnStatistic? {
         return if (currentVpnStatistic != null) {
             val timestamp = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_INSTANT)
-            // The id and start time are kept, while tx, rx and end time are replaced.
-            currentVpnStatistic = currentVpnStatistic!!.copy(tx = tx, rx = rx, endTime = timestamp)
+            // The id and start time are kept, while tx, rx and update time are replaced.
+            currentVpnStatistic = currentVpnStatistic!!.copy(tx = tx, rx = rx, updatedAt = timestamp)
             currentVpnStatistic
         } else {
             null

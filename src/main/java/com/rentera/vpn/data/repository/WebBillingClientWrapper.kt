@@ -179,11 +179,11 @@ class WebBillingClientWrapper @Inject constructor(
 					subscription.plan,
 					subscription.intervalFormat,
 					subscription.amount.formatted,
-					highlighted = subscription.code == selected.code,
-					subscriptionId = null,
-					discountedPrice = subscription.discount?.formatted,
-					regularPrice = subscription.withoutDiscount?.formatted,
-					monthlyPrice = subscription.monthlyAmount?.formatted
+					isMostPopular = subscription.code == selected.code,
+					pricePerMonth = null,
+					discount = subscription.discount?.formatted,
+					withoutDiscount = subscription.withoutDiscount?.formatted,
+					monthlyAmount = subscription.monthlyAmount?.formatted
 				)
 			}
 	}

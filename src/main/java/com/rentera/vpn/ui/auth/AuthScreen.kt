@@ -82,6 +82,7 @@ fun AuthScreen(
     LaunchedEffect(Unit) {
         model.effects.collect { effect ->
             when (effect) {
+                is AuthUiEffect.NavigateToPay -> navController.navigate(effect.route)
                 is AuthUiEffect.ShowError -> {
                     Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
                 }
@@ -139,7 +140,7 @@ fun AuthScreen(
                     modifier = modifier.fillMaxWidth(),
                     isError = !model.loginValid,
                     label = stringResource(R.string.email),
-                    placeholder = stringResource(R.string.email),
+                    hint = stringResource(R.string.email),
                 )
                 Spacer(modifier = Modifier.height(Dimens.sp3))
                 OxxyField(
@@ -152,7 +153,7 @@ fun AuthScreen(
                     enabled = !model.isLoading,
                     isError = !model.isPasswordComplex,
                     label = stringResource(R.string.password),
-                    placeholder = stringResource(R.string.password)
+                    hint = stringResource(R.string.password)
                 )
                 Spacer(modifier = Modifier.height(Dimens.sp3))
                 // Registration shows the password rule hint only while the password fails the
@@ -216,13 +217,13 @@ fun AuthScreen(
                         if(state == AuthUiState.Register) R.string.create_account else R.string.log_in))
                 }
                 TextWithLink(
-                    text = stringResource(if(state == AuthUiState.Register) R.string.log_in else R.string.sign_up),
-                    prefix = if(state == AuthUiState.Register) stringResource(R.string.sign_in_prompt) else "",
+                    linkText = stringResource(if(state == AuthUiState.Register) R.string.log_in else R.string.sign_up),
+                    prefixText = if(state == AuthUiState.Register) stringResource(R.string.sign_in_prompt) else "",
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 16.dp),
                     style = TextStyle(color = OxxyTheme.colors.tertiary, textAlign = TextAlign.Center),
-                    onClick = {model.onEvent(AuthUiEvent.ChangeAuthMode)},
+                    onLink = {model.onEvent(AuthUiEvent.ChangeAuthMode)},
                 )
             }
         }

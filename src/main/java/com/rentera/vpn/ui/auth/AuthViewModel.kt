@@ -160,7 +160,7 @@ class AuthViewModel @Inject constructor(
                 personId?.let { token ->
                     email?.let {
                         authRepository.loginByGoogle(
-                            GoogleTokenAuth(accessToken = token),
+                            GoogleTokenAuth(idToken = token),
                             email = email
                         )
                     }

@@ -15,7 +15,7 @@ import com.rentera.vpn.R
 import com.rentera.vpn.ui.theme.OxxyTheme
 
 // Content of the "continue with Google" control on the auth screen.
-internal object `ComposableSingletons$AuthScreenKt` {
+internal object ComposableSingletonsAuthScreen {
     val lambda_1: @Composable RowScope.() -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_google),
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$AuthScreenKt` {
 }
 
 // Accept button content and preview for the terms of service screen.
-internal object `ComposableSingletons$TosAcceptScreenKt` {
+internal object ComposableSingletonsTosAcceptScreen {
     val lambda_1: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.accept_and_continue))
     }

@@ -50,9 +50,9 @@ fun TosAcceptScreen(onAccept: () -> Unit, modifier: Modifier = Modifier) {
             Spacer(Modifier.height(Dimens.sp1))
             TextWithLink(
                 stringResource(R.string.tos_link),
-                null,
+                Modifier,
                 stringResource(R.string.tos_description),
-                null,
+                "",
                 OxxyTheme.typography.important.copy(
                     color = OxxyTheme.colors.tertiary,
                     textAlign = TextAlign.Center

@@ -64,7 +64,7 @@ fun HistoryScreen(
     Column(modifier = modifier.fillMaxSize()) {
         Toolbar(
             title = stringResource(id = R.string.purchase_history),
-            backPress = onBackPressed
+            onBackPressed = onBackPressed
         )
         // Only the Ready state renders a list; any other state shows the toolbar alone, so loading
         // or empty states draw nothing below it.

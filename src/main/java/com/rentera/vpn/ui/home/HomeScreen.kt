@@ -35,6 +35,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -150,7 +151,7 @@ fun HomeScreen(
             contentPadding = PaddingValues(Dimens.sp2)
         ) {
             Icon(
-                modifier = Modifier.size(Dimens.iconSize),
+                modifier = Modifier.size(Dimens.sp6),
                 imageVector = ImageVector.vectorResource(R.drawable.ic_premium),
                 contentDescription = "premium",
                 tint = OxxyTheme.colors.themeMain
@@ -158,13 +159,13 @@ fun HomeScreen(
             Spacer(modifier = Modifier.width(Dimens.sp1))
             Text(
                 text = stringResource(R.string.get_premium),
-                style = OxxyTheme.typography.tinyBold
+                style = OxxyTheme.typography.tiny.copy(fontWeight = FontWeight.Bold)
             )
         }
 
         ConnectButton(
             modifier = Modifier.size(280.dp),
-            connectButtonState = when (state.connectionUiState) {
+            state = when (state.connectionUiState) {
                 ConnectionUiState.Connected -> ConnectButtonState.ON
                 ConnectionUiState.Connecting -> ConnectButtonState.PROGRESS
                 ConnectionUiState.ConnectionError,

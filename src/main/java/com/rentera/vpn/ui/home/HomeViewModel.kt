@@ -15,7 +15,7 @@ import com.rentera.vpn.repository.TrafficRepository
 import com.rentera.vpn.repository.VpnConfigController
 import com.rentera.vpn.repository.VpnServiceLauncher
 import com.rentera.vpn.utils.UiString
-import com.rentera.vpn.utils.createExceptionHandler
+import com.rentera.vpn.utils.extensions.createExceptionHandler
 import com.skydoves.sandwich.ApiResponse
 import com.skydoves.sandwich.StatusCode
 import com.skydoves.sandwich.message
@@ -59,7 +59,7 @@ class HomeViewModel @Inject constructor(
     private val remoteApiRepository: RemoteApiRepository,
 ) : ViewModel(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
 
-    private val _state = MutableStateFlow(HomeUiState())
+    internal val _state = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _state.asStateFlow()
 
     /**
@@ -70,8 +70,8 @@ class HomeViewModel @Inject constructor(
         get() = _viewEffects.asSharedFlow()
 
     private val remainingUpdateDelay: Duration = 5.toDuration(DurationUnit.SECONDS)
-    private val updateInterval = 5000L
-    private var lastUpdateTime = 0L
+    internal val updateInterval = 5000L
+    internal var lastUpdateTime = 0L
 
     // Moment the current connecting phase started; reset after a timeout
     private var firstConnectingNoReplyTime = 0L
@@ -316,7 +316,7 @@ class HomeViewModel @Inject constructor(
             }
     }
 
-    private fun sendTrafficStatistics(txData: Long, rxData: Long) {
+    internal fun sendTrafficStatistics(txData: Long, rxData: Long) {
         viewModelScope.launch {
             try {
                 // Update traffic

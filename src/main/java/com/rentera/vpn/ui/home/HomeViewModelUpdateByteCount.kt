@@ -16,13 +16,13 @@ internal fun HomeViewModel.updateByteCount(diffOut: Long, diffIn: Long, outBytes
     _state.update {
         it.updateSpeedData(
             UiSpeedData(
-                download = UiString.StringResource(
-                    resId = getStringRes(`in`.unit),
-                    arg = formatSpeedValue(`in`.value)
+                downSpeed = UiString.StringResource(
+                    `in`.unit.getStringRes(),
+                    formatSpeedValue(`in`.value)
                 ),
-                upload = UiString.StringResource(
-                    resId = getStringRes(out.unit),
-                    arg = formatSpeedValue(out.value)
+                upSpeed = UiString.StringResource(
+                    out.unit.getStringRes(),
+                    formatSpeedValue(out.value)
                 )
             )
         )

@@ -16,8 +16,8 @@ class UiSpeedData(
          */
         fun none(): UiSpeedData {
             return UiSpeedData(
-                downSpeed = UiString.StringResource(resource = R.string.mbps, formatArg = "–"),
-                upSpeed = UiString.StringResource(resource = R.string.mbps, formatArg = "–"),
+                downSpeed = UiString.StringResource(R.string.mbps, "–"),
+                upSpeed = UiString.StringResource(R.string.mbps, "–"),
             )
         }
     }

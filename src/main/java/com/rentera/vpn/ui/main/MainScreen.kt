@@ -71,11 +71,11 @@ fun MainScreen(
         is StartUiState.Error -> ErrorScreen(
             onTryAgain = onTryAgain,
             modifier = modifier,
-            message = state.message
+            errorMessage = state.message
         )
         StartUiState.Loading -> LoadingPlaceholder(
-            skeletonAccentColor = OxxyTheme.colors.skeletonAccent,
-            skeletonTitleColor = OxxyTheme.colors.secondary,
+            shimmerColor = OxxyTheme.colors.skeletonAccent,
+            accentColor = OxxyTheme.colors.secondary,
             modifier = modifier
         )
         StartUiState.Ready -> {

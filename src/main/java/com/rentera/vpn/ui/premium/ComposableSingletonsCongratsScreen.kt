@@ -10,7 +10,7 @@ import com.rentera.vpn.R
  * Holds composable lambdas that capture nothing, so each is allocated once and reused across
  * recompositions instead of being recreated.
  */
-object `ComposableSingletons$CongratsScreenKt` {
+object ComposableSingletonsCongratsScreen {
 
     // Content of the "go to dashboard" button
     internal var lambda_1: @Composable RowScope.() -> Unit = {

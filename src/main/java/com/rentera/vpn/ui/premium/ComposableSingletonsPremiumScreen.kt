@@ -12,7 +12,7 @@ import com.rentera.vpn.ui.theme.OxxyTheme
  * sharing one instance lets Compose skip recomposing the callers that receive them. The preview
  * passes a state that is not loading and no-op callbacks, so the screen renders its idle content.
  */
-object `ComposableSingletons$PremiumScreenKt` {
+object ComposableSingletonsPremiumScreen {
 
     // Content of the "buy premium" button
     internal var lambda_1: @Composable RowScope.() -> Unit = {

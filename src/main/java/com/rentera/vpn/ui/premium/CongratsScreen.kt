@@ -85,7 +85,7 @@ fun CongratsScreen(
                     horizontal = 0.dp,
                     vertical = Dimens.sp2,
                 ),
-            content = {}
+            content = ComposableSingletonsCongratsScreen.lambda_1
         )
     }
 }

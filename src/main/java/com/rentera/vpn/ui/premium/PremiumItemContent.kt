@@ -12,7 +12,7 @@ import com.rentera.vpn.ui.widget.OxxySubscriptionButton
  * Draws one subscription row; selection is shown by matching the item's code against
  * state.selected.
  */
-private class PremiumItemContent(
+internal class PremiumItemContent(
     private val items: List<Subscription>,
     private val state: PremiumUiState,
     private val onSelect: (String) -> Unit,
@@ -27,13 +27,13 @@ private class PremiumItemContent(
         // keeping the button from recomposing needlessly.
         val onClick = remember(onSelect, item) { { onSelect(item.code) } }
         OxxySubscriptionButton(
-            isSelected = item.code == state.selected,
-            isMostPopular = item.isMostPopular,
-            title = item.name,
-            price = item.price,
-            withoutDiscount = item.withoutDiscount,
-            pricePerMonth = pricePerMonth,
-            onClick = onClick
+            selected = item.code == state.selected,
+            isHighlighted = item.isMostPopular,
+            nameText = item.name,
+            priceText = item.price,
+            discountText = item.withoutDiscount,
+            pricePerMonthText = pricePerMonth,
+            onSelect = onClick
         )
     }
 }

@@ -2,7 +2,6 @@ package com.rentera.vpn.ui.premium
 
 import android.app.Activity
 import android.util.Log
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -16,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -52,7 +50,6 @@ import com.rentera.vpn.ui.widget.OxxyButton
 import com.rentera.vpn.ui.widget.OxxyControl
 import com.rentera.vpn.ui.widget.Toolbar
 import com.valentinilk.shimmer.shimmer
-import es.dmoral.toasty.Toasty
 
 @Composable
 internal fun PremiumScreen(
@@ -66,7 +63,7 @@ internal fun PremiumScreen(
     Log.d("ViewModelLogging", "Composable uses ViewModel with hash code: " + model.hashCode())
     // The Boolean shows or hides the error dialog and the String is its body text. Both stay in
     // one Pair so they change together.
-    var errorMessageActive by remember { mutableStateOf(false to "") }
+    val errorMessageActive = remember { mutableStateOf(false to "") }
     // The composable casts the context to Activity, so it must be hosted directly in an Activity
     // context. A wrapped context throws ClassCastException here. The Activity is passed with every
     // Buy event.
@@ -87,10 +84,6 @@ internal fun PremiumScreen(
         }
     }
 
-    fun navigateToAuthorizationScreen(controller: NavController) {
-        controller.navigate("auth/payment")
-    }
-
     // The constant key makes this run once per entry into composition. The collect call suspends
     // for as long as the screen stays composed. Effects are handled only while this coroutine is
     // alive.
@@ -98,40 +91,9 @@ internal fun PremiumScreen(
 
         model.onEvent(PremiumUiEvent.InitData)
 
-        // Each effect kind maps to one UI reaction. ShowErrorMessage only sets local state, and
-        // the dialog below reads it.
-        model.effects.collect { effect ->
-            when (effect) {
-                is PremiumUiEffect.ViewMessage -> Toasty.info(
-                    context,
-                    effect.msg,
-                    Toast.LENGTH_SHORT,
-                    true
-                ).show()
-
-                is PremiumUiEffect.ShowErrorMessage -> {
-                    errorMessageActive = true to effect.msg
-                }
-
-                is PremiumUiEffect.BuyPremiumMsg -> {
-
-                    // onPurchaseSuccess is called only when the purchase message is not an error.
-                    // An error result shows a long error toast and nothing else.
-                    if (effect.error) {
-                        Toasty.error(context, effect.msg, Toast.LENGTH_LONG, true).show()
-                    } else {
-                        Toasty.success(context, effect.msg, Toast.LENGTH_LONG, true).show()
-                        onPurchaseSuccess()
-                    }
-                }
-
-                is PremiumUiEffect.NavigateToAuthorizationScreen -> {
-                    navigateToAuthorizationScreen(
-                        controller = navController,
-                    )
-                }
-            }
-        }
+        // PremiumEffectCollector maps each effect kind to one UI reaction. ErrorOccurred only sets
+        // local state, and the dialog below reads it.
+        model.effects.collect(PremiumEffectCollector(onPurchaseSuccess, errorMessageActive, context, navController))
     }
 
     PremiumScreen(
@@ -141,7 +103,7 @@ internal fun PremiumScreen(
         onBuyPremium = { model.onEvent(PremiumUiEvent.Buy(it, activity)) },
         onErrorMsgConfirmed = { model.onEvent(PremiumUiEvent.DismissErrorMessage) },
         modifier = modifier,
-        errorMessageActive = errorMessageActive,
+        errorMessageActive = errorMessageActive.value,
     )
 }
 
@@ -211,13 +173,8 @@ internal fun PremiumScreen(
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(Dimens.sp3)) {
                     // Each row gets the whole state so it can compare its own entry with
                     // state.selected.
-                    items(state.subscriptions) { subs ->
-                        subscriptionItem(
-                            state = state,
-                            onSelect = onSelect,
-                            subs = subs,
-                            context = context
-                        )
+                    items(state.subscriptions.size) { index ->
+                        PremiumItemContent(state.subscriptions, state, onSelect, context)(this, index)
                     }
                 }
 
@@ -232,14 +189,14 @@ internal fun PremiumScreen(
         // leaves it enabled.
         val enabled = !state.isError && !state.isLoading
         OxxyButton(
-            label = {
+            content = {
                 Text(
                     text = stringResource(R.string.button_get),
-                    color = OxxyTheme.colors.onPrimary,
-                    style = OxxyTheme.typography.action,
+                    color = OxxyTheme.colors.primary,
+                    style = OxxyTheme.typography.titleMedium,
                 )
             },
-            action = { onBuyPremium(state.selected) },
+            onClick = { onBuyPremium(state.selected) },
             modifier = modifier.fillMaxWidth(),
             enabled = enabled,
         )
@@ -267,7 +224,7 @@ internal fun PremiumScreen(
                 title = {
                     Text(
                         text = stringResource(R.string.error),
-                        style = OxxyTheme.typography.header,
+                        style = OxxyTheme.typography.titleDialog,
                     )
                 },
                 text = {
@@ -417,7 +374,7 @@ internal fun SubsPlaceholder(
 @Preview
 @Composable
 internal fun PremiumScreenPreview() {
-    OxxyTheme(isDark = true) {
+    OxxyTheme(darkTheme = true) {
         // The preview opens with the error dialog already showing, so its styling can be checked.
         PremiumScreen(
             state = PremiumUiState(),
@@ -428,6 +385,10 @@ internal fun PremiumScreenPreview() {
             errorMessageActive = true to "Some error description here",
         )
     }
+}
+
+internal fun navigateToAuthorizationScreen(controller: NavController) {
+    controller.navigate("auth/payment")
 }
 
 @Composable

@@ -102,11 +102,10 @@ class PremiumViewModel @Inject constructor(
                 if (subscriptions.isEmpty()) {
                     _state.update { it.updateError() }
                 } else {
-                    // first() throws NoSuchElementException when no subscription returns
-                    // isMostPopular() == true; the exception handler then turns that into an error
-                    // state.
+                    // first() throws NoSuchElementException when no subscription has isMostPopular
+                    // set; the exception handler then turns that into an error state.
                     _state.update { state ->
-                        val selected = subscriptions.first { it.isMostPopular() == true }
+                        val selected = subscriptions.first { it.isMostPopular }
                         state.updateReady(subscriptions, selected.code)
                     }
                 }

@@ -25,10 +25,10 @@ class ProfileEffectCollector<T>(
                 this is ProfileUiEffect.ProceedToLogin -> onAuthAction.invoke()
                 this is ProfileUiEffect.ProceedToLogout -> logoutConfirmOpened.value = true
                 this is ProfileUiEffect.LogoutConfirmDismiss -> logoutConfirmOpened.value = false
-                this is ProfileUiEffect.OpenGooglePlay -> context.openGooglePlay()
-                this is ProfileUiEffect.OpenWebPage -> context.openWebPage()
-                this is ProfileUiEffect.ShareApp -> context.shareApp()
-                this is ProfileUiEffect.SendEmail -> context.sendEmail()
+                this is ProfileUiEffect.OpenGooglePlay -> openGooglePlay(context)
+                this is ProfileUiEffect.OpenWebPage -> openWebPage(context)
+                this is ProfileUiEffect.ShareApp -> shareApp(context)
+                this is ProfileUiEffect.SendEmail -> sendEmail(context)
             }
         }
     }

@@ -40,6 +40,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -69,7 +70,7 @@ fun ProfileScreen(
 
     // This is kept as local UI state rather than in ProfileUiState. It is driven only by effects
     // and is lost when the screen leaves the composition.
-    var logoutConfirmOpened by remember { mutableStateOf(false) }
+    val logoutConfirmOpened = remember { mutableStateOf(false) }
 
     val context = LocalContext.current
 
@@ -78,9 +79,9 @@ fun ProfileScreen(
     LaunchedEffect(Unit) {
         viewModel.onEvent(ProfileUiEvent.Init)
         // Collecting the effects here ties the collection to this composition. The collector
-        // receives a setter for the local dialog flag, so the view model can open or close the
+        // receives the local dialog flag's state holder, so the view model can open or close the
         // logout confirmation without owning Compose state.
-        viewModel.effects.collect(profileEffectCollector(onAuthAction, { logoutConfirmOpened = it }, context))
+        viewModel.effects.collect(ProfileEffectCollector<Unit>(onAuthAction, logoutConfirmOpened, context))
     }
 
     ProfileScreen(
@@ -92,7 +93,7 @@ fun ProfileScreen(
         onOpenThemeSettings = onOpenThemeSettings,
         onLanguageChange = onLanguageChange,
         onOpenPurchaseHistory = onOpenPurchaseHistory,
-        logoutConfirmOpened = logoutConfirmOpened,
+        logoutConfirmOpened = logoutConfirmOpened.value,
         modifier = modifier,
     )
 }
@@ -282,7 +283,7 @@ fun ProfileScreen(
                     confirmButton = { OxxyControl(onLogoutConfirm) { Text(stringResource(R.string.logout)) } },
                     dismissButton = { OxxyControl(onLogoutCancel) { Text(stringResource(android.R.string.cancel)) } },
                     title = { Text(stringResource(R.string.logout_confirm_title), style = OxxyTheme.typography.titleMedium) },
-                    text = { Text(stringResource(R.string.logout_confirm_text), style = OxxyTheme.typography.text) },
+                    text = { Text(stringResource(R.string.logout_confirm_text), style = OxxyTheme.typography.support) },
                     containerColor = OxxyTheme.colors.secondary,
                     titleContentColor = OxxyTheme.colors.tertiary,
                     textContentColor = OxxyTheme.colors.tertiary,
@@ -433,17 +434,16 @@ fun PremiumBlock(isPremium: Boolean, expiryDate: String?, onClick: () -> Unit) {
  * This preview uses the dark theme with a premium, authorized state, so the active-premium card
  * and the expiry line are rendered.
  */
-@OxxyThemePreview
+@Preview
 @Composable
 fun ProfileScreenPreviewPremium() {
     OxxyTheme(true) {
         ProfileScreen(
-            state = ProfileUiState.Ready(
-                isAuthorized = true,
+            state = ProfileUiState.Authorized(
                 isPremium = true,
                 name = "anonymous_user",
-                id = 1234321,
-                expiryDate = UiDate.from("2025-01-01").asString(),
+                id = "1234321",
+                expiryDate = "2025-01-01",
             ),
             onUserInfoClick = {},
             onPremiumInfoClick = {},
@@ -459,12 +459,12 @@ fun ProfileScreenPreviewPremium() {
 /**
  * This preview uses the Unauthorized state, showing the login icon and the fallback labels.
  */
-@OxxyThemePreview
+@Preview
 @Composable
 fun ProfileScreenPreview() {
     OxxyTheme(true) {
         ProfileScreen(
-            state = ProfileUiState.Unauthorized,
+            state = ProfileUiState.Unauthorized(isPremium = false),
             onUserInfoClick = {},
             onPremiumInfoClick = {},
             onOpenThemeSettings = {},

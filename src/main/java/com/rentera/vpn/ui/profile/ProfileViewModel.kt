@@ -94,7 +94,7 @@ class ProfileViewModel @Inject constructor(
 
             _state.value = ProfileUiState.Unauthorized(
                 isPremium = settingsStorage.isPremium(),
-                subExpiryDateFormatted = getSubExpiryDateFormatted()
+                expiryDate = getSubExpiryDateFormatted()
             )
         }
     }
@@ -144,28 +144,28 @@ class ProfileViewModel @Inject constructor(
             if (!authRepository.isAuthorized()) {
                 _state.value = ProfileUiState.Unauthorized(
                     isPremium = settingsStorage.isPremium(),
-                    subExpiryDateFormatted = getSubExpiryDateFormatted()
+                    expiryDate = getSubExpiryDateFormatted()
                 )
                 return@launch
             }
 
             val dto = authRepository.getUserInfo()
 
-            // A user-info response that is not a user, or that has no email, is shown as
-            // Unauthorized even when isAuthorized returned true. This is also what lets dto.email
-            // be used as non-null below.
-            if (!dto.isUser() || dto.email == null) {
+            // A missing user-info response, or one that is not a user or has no email, is shown as
+            // Unauthorized even when isAuthorized returned true. This is also what lets dto and
+            // dto.email be used as non-null below.
+            if (dto == null || !dto.isUser() || dto.email == null) {
                 _state.value = ProfileUiState.Unauthorized(
                     isPremium = settingsStorage.isPremium(),
-                    subExpiryDateFormatted = getSubExpiryDateFormatted()
+                    expiryDate = getSubExpiryDateFormatted()
                 )
 
             } else {
                 _state.value = ProfileUiState.Authorized(
-                    mail = dto.email,
-                    oid = dto.id,
+                    name = dto.email,
+                    id = dto.id,
                     isPremium = settingsStorage.isPremium(),
-                    subExpiryDateFormatted = getSubExpiryDateFormatted()
+                    expiryDate = getSubExpiryDateFormatted()
                 )
             }
 

@@ -70,7 +70,7 @@ fun ThemeScreen(
     ) {
         Toolbar(
             title = stringResource(id = R.string.theme),
-            onNavAction = onCancel,
+            onBackPressed = onCancel,
         )
         Spacer(modifier = Modifier.height(Dimens.sp3))
         // Each option is checked only when the state equals its matching object, so exactly one

@@ -35,34 +35,34 @@ val LocalOxxyColors = staticCompositionLocalOf {
     // This default is what composables read when no Daku or Raito provider sits above them. Every
     // color is Unspecified.
     OxxyColors(
+        primary = Color.Unspecified,
+        secondary = Color.Unspecified,
+        tertiary = Color.Unspecified,
         themeMain = Color.Unspecified,
-        textMain = Color.Unspecified,
-        textAlt = Color.Unspecified,
-        addressBarBackground = Color.Unspecified,
-        extensionTraktive = Color.Unspecified,
-        systemHistory = Color.Unspecified,
-        controllerBackground = Color.Unspecified,
-        controllerFadeTextColor = Color.Unspecified
+        accent = Color.Unspecified,
+        error = Color.Unspecified,
+        unselected = Color.Unspecified,
+        skeletonAccent = Color.Unspecified
     )
 }
 
 /**
  * This is the fallback when no provider is above the reader. Every style is TextStyle.Default and
- * the highlight is an empty SpanStyle.
+ * the link is an empty SpanStyle.
  */
 val LocalOxxyTypography = staticCompositionLocalOf {
     OxxyTypography(
-        logoText = TextStyle.Default,
-        uspText = TextStyle.Default,
-        input = TextStyle.Default,
-        settingsPageHeader = TextStyle.Default,
-        searchEntityText = TextStyle.Default,
-        addressInputPlaceholder = TextStyle.Default,
-        addressBarHighlight = SpanStyle(),
-        appCanvasSection = TextStyle.Default,
-        appCanvasHeader = TextStyle.Default,
-        settingGroup = TextStyle.Default,
-        appCanvasEntry = TextStyle.Default
+        title = TextStyle.Default,
+        titleBold = TextStyle.Default,
+        titleMedium = TextStyle.Default,
+        titleDialog = TextStyle.Default,
+        important = TextStyle.Default,
+        body = TextStyle.Default,
+        link = SpanStyle(),
+        tiny = TextStyle.Default,
+        ad = TextStyle.Default,
+        field = TextStyle.Default,
+        support = TextStyle.Default
     )
 }
 
@@ -70,74 +70,74 @@ val LocalOxxyTypography = staticCompositionLocalOf {
  * Dp.Unspecified marks both values as absent when read outside a theme provider.
  */
 val LocalOxxyElevation = staticCompositionLocalOf {
-    OxxyElevation( elevation = Dp.Unspecified, highlight = Dp.Unspecified)
+    OxxyElevation( default = Dp.Unspecified, pressed = Dp.Unspecified)
 }
 
 @Composable
 fun Daku(content: @Composable () -> Unit) {
 
-    // Dark palette: themeMain is black, while textAlt is the light text color.
+    // Dark palette: primary is black, while tertiary is the light text color.
     val colors = OxxyColors(
-        themeMain = Color(0xFF000000),
-        textMain = Color(0xFF1B1B1B),
-        textAlt = Color(0xFFE7E7E7),
-        addressBarBackground = Color(0xFF8BFB89),
-        extensionTraktive = Color(0xFF122918),
-        systemHistory = Color(0xFFFF8B8B),
-        controllerBackground = Color(0xFF97989B),
-        controllerFadeTextColor = Color(0xFF2E2E2E)
+        primary = Color(0xFF000000),
+        secondary = Color(0xFF1B1B1B),
+        tertiary = Color(0xFFE7E7E7),
+        themeMain = Color(0xFF8BFB89),
+        accent = Color(0xFF122918),
+        error = Color(0xFFFF8B8B),
+        unselected = Color(0xFF97989B),
+        skeletonAccent = Color(0xFF2E2E2E)
     )
 
     // The sizes and weights in this block match Raito's typography entry for entry. Only
-    // addressBarHighlight differs between the two, because it takes its color from the palette.
+    // link differs between the two, because it takes its color from the palette.
     val typography = OxxyTypography(
-        logoText = TextStyle(
+        title = TextStyle(
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold
         ),
-        uspText = TextStyle(
+        titleBold = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         ),
-        searchEntityText = TextStyle(
+        titleMedium = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         ),
-        settingsPageHeader = TextStyle(
+        titleDialog = TextStyle(
             fontSize = 24.sp,
             fontWeight = FontWeight.Normal
         ),
-        input = TextStyle(
+        important = TextStyle(
             fontSize = 16.sp
         ),
-        addressInputPlaceholder = TextStyle(
+        body = TextStyle(
             fontSize = 14.sp
         ),
-        addressBarHighlight = SpanStyle(
+        link = SpanStyle(
             color = colors.themeMain
         ),
-        appCanvasSection = TextStyle(
+        tiny = TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal
         ),
-        appCanvasHeader = TextStyle(
+        ad = TextStyle(
             fontSize = 22.sp,
             fontWeight = FontWeight.Medium
         ),
-        settingGroup = TextStyle(
+        field = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Normal
         ),
-        appCanvasEntry = TextStyle(
+        support = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )
     )
 
-    // Both themes use the same values: 0.dp at rest and 2.dp when highlighted.
+    // Both themes use the same values: 0.dp at rest and 2.dp when pressed.
     val elevation = OxxyElevation(
-        elevation = 0.dp,
-        highlight = 2.dp
+        default = 0.dp,
+        pressed = 2.dp
     )
 
     // The shimmer theme is provided next to the Oxxy locals so that shimmer effects inside content
@@ -154,65 +154,65 @@ fun Daku(content: @Composable () -> Unit) {
 @Composable
 fun Raito(content: @Composable () -> Unit) {
 
-    // Light palette: themeMain is white, and textAlt is a dark slate.
+    // Light palette: primary is white, and tertiary is a dark slate.
     val colors = OxxyColors(
-        themeMain = Color(0xFFFFFFFF),
-        textMain = Color(0xFFEFF2F6),
-        textAlt = Color(0xFF354554),
-        addressBarBackground = Color(0xFF4539DF),
-        extensionTraktive = Color(0xFFE5E3FC),
-        systemHistory = Color(0xFFFF4747),
-        controllerBackground = Color(0xFF747C88),
-        controllerFadeTextColor = Color(0xFFE2E7EE)
+        primary = Color(0xFFFFFFFF),
+        secondary = Color(0xFFEFF2F6),
+        tertiary = Color(0xFF354554),
+        themeMain = Color(0xFF4539DF),
+        accent = Color(0xFFE5E3FC),
+        error = Color(0xFFFF4747),
+        unselected = Color(0xFF747C88),
+        skeletonAccent = Color(0xFFE2E7EE)
     )
 
     val typography = OxxyTypography(
-        logoText = TextStyle(
+        title = TextStyle(
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold
         ),
-        uspText = TextStyle(
+        titleBold = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         ),
-        searchEntityText = TextStyle(
+        titleMedium = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         ),
-        settingsPageHeader = TextStyle(
+        titleDialog = TextStyle(
             fontSize = 24.sp,
             fontWeight = FontWeight.Normal
         ),
-        input = TextStyle(
+        important = TextStyle(
             fontSize = 16.sp
         ),
-        addressInputPlaceholder = TextStyle(
+        body = TextStyle(
             fontSize = 14.sp
         ),
-        addressBarHighlight = SpanStyle(
+        link = SpanStyle(
             color = colors.themeMain
         ),
-        appCanvasSection = TextStyle(
+        tiny = TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal
         ),
-        appCanvasHeader = TextStyle(
+        ad = TextStyle(
             fontSize = 22.sp,
             fontWeight = FontWeight.Medium
         ),
-        settingGroup = TextStyle(
+        field = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Normal
         ),
-        appCanvasEntry = TextStyle(
+        support = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )
     )
 
     val elevation = OxxyElevation(
-        elevation = 0.dp,
-        highlight = 2.dp
+        default = 0.dp,
+        pressed = 2.dp
     )
 
     CompositionLocalProvider(

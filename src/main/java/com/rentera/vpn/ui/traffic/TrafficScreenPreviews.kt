@@ -8,7 +8,7 @@ import androidx.compose.ui.tooling.preview.Preview
 fun TrafficScreenPreviewPremium() {
     // Premium and ready, with dummy stats.
     TrafficScreen(
-        uiState = TrafficUiState(isLoading = false, isPremium = true),
+        state = TrafficUiState(isLoading = false, isPremium = true),
     )
 }
 
@@ -17,6 +17,6 @@ fun TrafficScreenPreviewPremium() {
 fun TrafficScreenPreviewLoading() {
     // Default state, which is loading.
     TrafficScreen(
-        uiState = TrafficUiState(),
+        state = TrafficUiState(),
     )
 }

@@ -50,10 +50,10 @@ class TrafficViewModel @Inject constructor(
             val trafficSummary = trafficRepository.getTrafficSummary()
 
             val trafficStats = TrafficStats(
-                total = trafficSummary.usedFormatted,
-                remaining = trafficSummary.remainingFormatted,
-                percentage = trafficSummary.trafficProgress,
-                totalFormatted = trafficSummary.totalFormatted
+                trafficUsed = trafficSummary.usedFormatted,
+                trafficRemaining = trafficSummary.remainingFormatted,
+                trafficProgress = trafficSummary.trafficProgress,
+                total = trafficSummary.totalFormatted
             )
 
             val isPremium = settingsStorage.isPremium()

@@ -24,7 +24,7 @@ import com.rentera.vpn.ui.theme.OxxyTheme
 /**
  * Fully rounded ends at the 56.dp button height, since 32.dp is more than half of 56.dp.
  */
-val ButtonShape = RoundedCornerShape(32.dp)
+val buttonShape = RoundedCornerShape(32.dp)
 
 /**
  * Themed primary button taking row content, such as an icon followed by text.
@@ -40,7 +40,7 @@ fun OxxyButton(
         onClick = onClick,
         modifier = modifier.height(56.dp),
         enabled = enabled,
-        shape = ButtonShape,
+        shape = buttonShape,
         colors = ButtonDefaults.buttonColors(
             containerColor = OxxyTheme.colors.themeMain,
             contentColor = OxxyTheme.colors.primary,

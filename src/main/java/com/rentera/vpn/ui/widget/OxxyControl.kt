@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.rentera.vpn.ui.theme.Dimens
 import com.rentera.vpn.ui.theme.OxxyTheme
 
-val ControlShape = RoundedCornerShape(16.dp)
+val controlShape = RoundedCornerShape(16.dp)
 
 /**
  * Themed compact button whose shape the caller may replace; height comes only from the modifier
@@ -26,7 +26,7 @@ val ControlShape = RoundedCornerShape(16.dp)
 fun OxxyControl(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    shape: Shape = ControlShape,
+    shape: Shape = controlShape,
     content: @Composable RowScope.() -> Unit,
 ) {
     // Always enabled, so the disabled colours never apply and only the container colour is themed;

@@ -52,7 +52,7 @@ fun OxxyRadioButton(
 @Preview(widthDp = 240)
 @Composable
 fun OxxyRadioButtonPreviewSelected() {
-    OxxyTheme(dark = true) {
+    OxxyTheme(darkTheme = true) {
         OxxyRadioButton(
             selected = true,
             text = "Lorem Item 1",
@@ -63,7 +63,7 @@ fun OxxyRadioButtonPreviewSelected() {
 @Preview(widthDp = 240)
 @Composable
 fun OxxyRadioButtonPreviewUnselected() {
-    OxxyTheme(dark = true) {
+    OxxyTheme(darkTheme = true) {
         OxxyRadioButton(
             selected = false,
             text = "Lorem Item 1",

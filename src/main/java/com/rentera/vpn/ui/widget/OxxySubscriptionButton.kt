@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.PreviewDynamicColors
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 
@@ -143,7 +144,7 @@ fun OxxySubscriptionButton(
 
 // region Previews
 
-@PreviewDynamicColors(light = true)
+@PreviewDynamicColors
 @Composable
 fun OxxySubscriptionButtonPreview() {
     OxxyTheme {
@@ -160,7 +161,7 @@ fun OxxySubscriptionButtonPreview() {
     }
 }
 
-@PreviewDynamicColors(light = true)
+@PreviewDynamicColors
 @Composable
 fun OxxySubscriptionButtonPreviewUnselected() {
     OxxyTheme {
@@ -178,7 +179,7 @@ fun OxxySubscriptionButtonPreviewUnselected() {
     }
 }
 
-@PreviewDynamicColors(light = true)
+@PreviewDynamicColors
 @Composable
 fun OxxySubscriptionButtonPreviewUnselected2() {
     OxxyTheme {

@@ -28,14 +28,14 @@ class PrefSettingsStorage @Inject constructor(
     /**
      * Reads false until an agreement has been stored.
      */
-    override val isTosAgreementAccepted: Boolean
-        get() = preferencesRepository.readBoolean(TOS_ACCEPTED_KEY, false)
+    override fun isTosAgreementAccepted(): Boolean =
+        preferencesRepository.readBoolean(TOS_ACCEPTED_KEY, false)
 
     override fun storeConfigModifiedDate(dateString: String?) {
         preferencesRepository.writeString(CONFIG_MODIFIED_KEY, dateString)
     }
-    override val configModifiedDate: String?
-        get() = preferencesRepository.readString(CONFIG_MODIFIED_KEY)
+    override fun getConfigModifiedDate(): String? =
+        preferencesRepository.readString(CONFIG_MODIFIED_KEY)
 
 
     override suspend fun storeSelectedTheme(theme: Theme) {
@@ -46,10 +46,11 @@ class PrefSettingsStorage @Inject constructor(
      * Falls back to SYSTEM when nothing is stored; a stored name that no longer matches a Theme
      * constant makes valueOf throw.
      */
-    override fun getSelectedTheme(): Theme {
-        val theme = preferencesRepository.readString(THEME_KEY)
-        return Theme.valueOf(theme ?: Theme.SYSTEM.name)
-    }
+    override val selectedTheme: Theme
+        get() {
+            val theme = preferencesRepository.readString(THEME_KEY)
+            return Theme.valueOf(theme ?: Theme.SYSTEM.name)
+        }
 
     /**
      * Resets the known keys but leaves the selected language and the in-memory click counter
@@ -98,9 +99,8 @@ class PrefSettingsStorage @Inject constructor(
     /**
      * Returns "en" when no language is stored, including after storing null.
      */
-    override fun getSelectedLanguage(): String {
-        return preferencesRepository.readString(SELECTED_LANGUAGE_KEY) ?: "en"
-    }
+    override val selectedLanguage: String
+        get() = preferencesRepository.readString(SELECTED_LANGUAGE_KEY) ?: "en"
 
     private companion object {
         const val TOS_ACCEPTED_KEY = "TOS_ACCEPTED_KEY"

@@ -6,7 +6,7 @@ import com.rentera.vpn.repository.PreferencesRepository
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
-internal class PreferencesRepositoryImpl @Inject constructor(
+class PreferencesRepositoryImpl @Inject constructor(
     @ApplicationContext private val appContext: Context
 ) : PreferencesRepository {
 

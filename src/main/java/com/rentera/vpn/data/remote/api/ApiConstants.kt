@@ -16,13 +16,13 @@ object ApiConstants {
 
     const val VPN_ACCESS = "vpn/access"
     const val VPN_STATISTIC = "vpn/statistics"
-    const val VPN_PUSH_STATISTIC = " vpn/session/push"
+    const val VPN_PUSH_STATISTIC = "vpn/session/push"
     const val VPN_CONFIG = "vpn/config"
 
     const val PRODUCT_ACTIVE = "products/active"
     const val PRODUCT_OFFER = "products/best-offer"
     const val SUB_AGGREGATE = "subscriptions/aggregate"
-    const val SUB_GOOGLE_SYNC = " subscriptions/google-play/sync"
+    const val SUB_GOOGLE_SYNC = "subscriptions/google-play/sync"
 
     const val CHECKOUT_RELOCATION = "checkout/relocation"
 

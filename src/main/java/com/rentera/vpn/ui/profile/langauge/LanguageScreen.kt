@@ -90,7 +90,7 @@ fun LanguageSelectionScreen(
     ) {
         Toolbar(
             title = stringResource(R.string.select_language),
-            onCancel = onCancel,
+            onBackPressed = onCancel,
         )
 
         Spacer(Modifier.height(Dimens.sp3))
@@ -108,9 +108,9 @@ fun LanguageSelectionScreen(
             }
 
             OxxyRadioButton(
-                isChecked = isSelected,
+                selected = isSelected,
                 text = languageName,
-                onCheckedChange = { onChangeState(language) },
+                onSelect = { onChangeState(language) },
                 modifier = Modifier.fillMaxWidth()
             )
             Spacer(modifier = Modifier.height(16.dp))
