@@ -40,11 +40,12 @@ import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
 /**
- * Binds free ports on 127.0.0.1 when built; start() begins serving, close() stops the HTTP server
- * and the echo socket. A free account may use freeQuotaBytes (sent plus received) before vpn/config
- * refuses it; a paid subscription makes it unlimited.
+ * Binds free ports on 127.0.0.1 when built (the HTTP one may be given as port); start() begins
+ * serving, close() stops the HTTP server and the echo socket. A free account may use
+ * freeQuotaBytes (sent plus received) before vpn/config refuses it; a paid subscription makes it
+ * unlimited.
  */
-class StubServer(private val freeQuotaBytes: Long = FREE_QUOTA_BYTES) : AutoCloseable {
+class StubServer(private val freeQuotaBytes: Long = FREE_QUOTA_BYTES, port: Int = 0) : AutoCloseable {
 
     private class Account(val id: String, val entity: String, val email: String?, val name: String?, val password: String?)
     private class Token(val value: String, val account: Account, val deviceId: String?, var expiresAt: Instant)
@@ -60,7 +61,7 @@ class StubServer(private val freeQuotaBytes: Long = FREE_QUOTA_BYTES) : AutoClos
     private class Reply(val code: Int, val body: Any? = null, val headers: Map<String, String> = emptyMap())
 
     private val host = InetAddress.getByName(HOST)
-    private val http = HttpServer.create(InetSocketAddress(host, 0), 0)
+    private val http = HttpServer.create(InetSocketAddress(host, port), 0)
     private val tunnel = ServerSocket(0, 50, host)
     private val links = ConcurrentHashMap.newKeySet<Socket>()
     private val pool = Executors.newCachedThreadPool { Thread(it, "stub-server").apply { isDaemon = true } }
@@ -129,6 +130,12 @@ class StubServer(private val freeQuotaBytes: Long = FREE_QUOTA_BYTES) : AutoClos
 
     /** Ends every token issued so far: they get 401 everywhere, while auth/refresh still swaps them. */
     fun expireTokens(): Unit = synchronized(lock) { tokens.values.forEach { it.expiresAt = Instant.now() } }
+
+    /** Takes the VPN server's end down: the echo socket closes, so tunnels to it can't connect. */
+    fun closeTunnel() {
+        tunnel.close()
+        links.forEach { it.close() }
+    }
 
     private fun serve(exchange: HttpExchange, handle: () -> Reply) {
         try {

@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.rentera.vpn.premium.CustomTabsBrowserRule
 import com.rentera.vpn.ui.MainActivity
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 
 /**
  * The README's start command: starts RenteraVpn and MainActivity in Robolectric against the
- * server stand-in and prints the text on screen.
+ * server stand-in (and the browser stand-in, as the host's part) and prints the text on screen.
  */
 @RunWith(AndroidJUnit4::class)
 class StartHarness {
@@ -20,7 +21,7 @@ class StartHarness {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(stub).around(CustomTabsBrowserRule()).around(compose)
 
     @Test
     fun start() {

@@ -20,6 +20,7 @@ import com.rentera.vpn.repository.CheckPremiumInteractor
 import com.rentera.vpn.repository.PremiumRepository
 import com.rentera.vpn.repository.PurchaseExecutor
 import com.rentera.vpn.repository.SettingsStorage
+import com.rentera.vpn.ui.profile.ThemeUiEvent
 import com.rentera.vpn.ui.profile.ThemeUiState
 import com.rentera.vpn.ui.profile.ThemeViewModel
 import com.rentera.vpn.ui.theme.OxxyTheme
@@ -63,6 +64,9 @@ class MainActivity : Hilt_MainActivity(), PurchaseExecutor {
                 checkPremiumInteractor.checkPremium()
             }
         }
+
+        // The activity-scoped theme starts from the stored choice, before any theme screen opens.
+        themeViewModel.onEvent(ThemeUiEvent.Init)
 
         setContent {
             AppThemeWithDynamicChange(themeViewModel, content = { AppNavigationHost() })
@@ -109,10 +113,9 @@ class MainActivity : Hilt_MainActivity(), PurchaseExecutor {
         // from the saved language code alone, without region.
         val newLocale = savedLanguage?.let { Locale(it) } ?: Locale.getDefault()
 
-        // The stored value is always overwritten with the device language whenever it differs, so
-        // a saved choice applies for this launch only and the next launch falls back to the device
-        // language.
-        if (savedLanguage == null || savedLanguage != deviceLanguage) {
+        // With no saved language the device language is stored; a saved choice is kept, so it
+        // applies to this launch and every later one.
+        if (savedLanguage == null) {
             prefs.edit().putString("SELECTED_LANGUAGE_KEY", deviceLanguage).apply()
         }
 

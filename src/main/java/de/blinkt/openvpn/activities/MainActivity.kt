@@ -438,7 +438,7 @@ class MainActivity : BaseActivity() {
 
     private fun checkUriForProfileImport(data:Uri){
         if ("openvpn" == data.scheme && "import-profile" == data.host) {
-            val profileURLstring = data.encodedPath + "?" + data.encodedQuery
+            val profileURLstring = data.encodedPath + (data.encodedQuery?.let { "?$it" } ?: "")
 
             /* Only https URLs are imported, anything else is rejected with a message */
             if (!profileURLstring.startsWith("/https://")) {

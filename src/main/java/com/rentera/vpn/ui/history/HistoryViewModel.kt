@@ -37,10 +37,11 @@ class HistoryViewModel @Inject constructor(
                 _state.value = HistoryUiState.Empty
             }
         }) {
-            // Every Init first resets the state to Empty before the fetch suspends.
+            // Every Init first resets the state to Empty before the fetch suspends, then shows the
+            // fetched list as Ready.
             _state.value = HistoryUiState.Empty
             val purchaseHistory = historyRepository.getPurchaseHistory()
-            _state.value = HistoryUiState.Empty
+            _state.value = HistoryUiState.Ready(purchaseHistory)
         }
     }
 }

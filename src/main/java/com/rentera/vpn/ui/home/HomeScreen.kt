@@ -98,10 +98,10 @@ fun HomeScreen(
         }
     }
     val shouldConnectAfterAd by viewModel.shouldConnectAfterAd.collectAsStateWithLifecycle()
-    // Keyed on the flag so the effect restarts on each change; resetting it to false right after
-    // the click keeps a recomposition or a later true from triggering a second connect for the
-    // same ad.
-    LaunchedEffect(shouldConnectAfterAd) {
+    // The flag is set while Home still shows, as the ad is requested, so it is read only when Home
+    // comes back into composition after the ad closes; resetting it to false right after the click
+    // keeps a later return from triggering a second connect for the same ad.
+    LaunchedEffect(Unit) {
         if (shouldConnectAfterAd) {
             viewModel.onEvent(HomeUiEvent.ConnectButtonClick)
             viewModel.setShouldConnectAfterAd(false)

@@ -100,11 +100,12 @@ class HomeViewModel @Inject constructor(
                 }
             }
 
-            // The service starts with the already selected profile before the toggle runs. Note
-            // that the toggle may show an ad or stop a connection instead of connecting.
+            // The service starts with the already selected profile before the toggle runs. While
+            // Connecting (a config has just been loaded) the toggle is skipped, as it would stop
+            // the connection just started; otherwise it may show an ad or start a config load.
             HomeUiEvent.VpnPermissionGranted -> {
                 startVpnService()
-                connectionStatusChange()
+                if (uiState.value.connectionUiState != ConnectionUiState.Connecting) connectionStatusChange()
             }
 
             HomeUiEvent.Init -> {
@@ -268,7 +269,7 @@ class HomeViewModel @Inject constructor(
                                 // errorMessage is null when the error body isn't JSON. It is
                                 // "Unknown error" when the body is JSON but has no "message" key.
                                 val errorMessage = try {
-                                    JSONObject(vpnConfigResponse.message())
+                                    JSONObject(vpnConfigResponse.errorBody?.string().orEmpty())
                                         .optString("message", "Unknown error")
                                 } catch (e: JSONException) {
                                     null
@@ -421,9 +422,11 @@ class HomeViewModel @Inject constructor(
                     ConnectionStatus.LEVEL_NOTCONNECTED -> {
                         Log.d("VPNConnect", "Got message LEVEL_NOTCONNECTED")
                         val currentState = _state.value.connectionUiState
-                        // If LEVEL_NOTCONNECTED arrives after an error, the error state is kept
-                        // visible and the session is not cleared.
-                        if (currentState != ConnectionUiState.ConnectionError) {
+                        // If LEVEL_NOTCONNECTED arrives after an error or a timeout (whose stop
+                        // reports it), that state is kept visible and the session is not cleared.
+                        if (currentState != ConnectionUiState.ConnectionError &&
+                            currentState != ConnectionUiState.TimeOutConnection
+                        ) {
                             trafficRepository.clearVpnSession()
                             state.updateDisconnected()
                         } else {
@@ -462,15 +465,9 @@ class HomeViewModel @Inject constructor(
         diffOut: Long
     ) {
         viewModelScope.launch {
-            // Statistics are pushed at most once per update interval
-            val now = System.currentTimeMillis()
-            // lastUpdateTime starts at 0, so the first byte count always sends. With
-            // updateInterval 5000, a call at 6000 sends and one at 9000 is skipped.
-            if (now - lastUpdateTime >= updateInterval) {
-                lastUpdateTime = now
-                // Outgoing bytes are passed as tx and incoming bytes as rx.
-                sendTrafficStatistics(out, `in`)
-            }
+            // The speed line follows every count; statistics are pushed at most once per update
+            // interval, outgoing bytes as tx and incoming bytes as rx.
+            updateSpeedAndStatistics(diffOut, diffIn, out, `in`)
         }
     }
 

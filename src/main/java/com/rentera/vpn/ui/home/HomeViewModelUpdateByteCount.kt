@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  * diffIn and diffOut are byte deltas; outBytes and inBytes are totals sent only with traffic
  * statistics.
  */
-internal fun HomeViewModel.updateByteCount(diffOut: Long, diffIn: Long, outBytes: Long, inBytes: Long) {
+internal fun HomeViewModel.updateSpeedAndStatistics(diffOut: Long, diffIn: Long, outBytes: Long, inBytes: Long) {
     // Halving assumes the delta spans two seconds, e.g. 2048 bytes gives 1024 per second.
     val out = SpeedData.fromRaw(diffOut / 2)
     val `in` = SpeedData.fromRaw(diffIn / 2)
@@ -30,8 +30,8 @@ internal fun HomeViewModel.updateByteCount(diffOut: Long, diffIn: Long, outBytes
 
     // Send traffic statistics at most once per update interval
     val currentTimeMillis = System.currentTimeMillis()
-    // With updateInterval 60000 and lastUpdateTime 0, the first call always sends, then at most
-    // once per minute.
+    // With updateInterval 5000 and lastUpdateTime 0, the first call always sends, then at most
+    // once per 5 seconds.
     if (currentTimeMillis - lastUpdateTime >= updateInterval) {
         sendTrafficStatistics(outBytes, inBytes)
         lastUpdateTime = currentTimeMillis

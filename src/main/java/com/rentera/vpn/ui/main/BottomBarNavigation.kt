@@ -26,10 +26,8 @@ fun BottomBarNavigation(
         composable(route = UiBottomBarItem.Home.route) {
             HomeScreen(onGetPremium = onGetPremium, onShowAd = onShowAd)
         }
-        // Traffic route is registered but draws nothing, so navigating there shows an empty
-        // screen.
-        composable(route = UiBottomBarItem.Traffic.route) {
-        }
+        // Traffic route draws TrafficScreen through bottomBarNavigationLambda1.
+        composable(route = UiBottomBarItem.Traffic.route, content = bottomBarNavigationLambda1)
         // Profile forwards its callbacks upward; this composable keeps no state of its own.
         composable(route = UiBottomBarItem.Profile.route) {
             ProfileScreen(

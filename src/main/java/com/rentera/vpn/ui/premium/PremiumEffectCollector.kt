@@ -3,6 +3,7 @@ package com.rentera.vpn.ui.premium
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
+import com.rentera.vpn.data.repository.BillingFailedException
 import com.rentera.vpn.repository.PurchaseExecutor
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -42,8 +43,13 @@ class PremiumEffectCollector (
             }
 
             is PremiumUiEffect.InitiatePurchase -> {
-                // Only contexts that can run purchases handle this effect
-                (localContext as? PurchaseExecutor)?.executePurchase(effect.subscriptionCode)
+                // Only contexts that can run purchases handle this effect; a failed purchase shows
+                // the error dialog.
+                try {
+                    (localContext as? PurchaseExecutor)?.executePurchase(effect.subscriptionCode)
+                } catch (e: BillingFailedException) {
+                    errorMessageActive.value = true to e.message.toString()
+                }
             }
         }
     }

@@ -115,12 +115,13 @@ class PremiumViewModel @Inject constructor(
             launch {
                 checkPremiumInteractor.checkPremium()
 
-                // Authorized but not premium with a saved code resumes the purchase; already
-                // premium reports success instead.
+                // Authorized but not premium with a saved code resumes the purchase once (the code
+                // is cleared); already premium reports success instead.
                 if (isUserAuthorized() && !isSubscribed()){
                     val selectedSubscriptionCode = selectedSubscriptionCode.value
                     selectedSubscriptionCode?.let {
                         Log.d("PremiumFlow", "Subscription code is $selectedSubscriptionCode")
+                        _selectedSubscriptionCode.value = null
                         checkConditionsAndInitiatePayment(it)
                     }
                 } else if (isSubscribed()){

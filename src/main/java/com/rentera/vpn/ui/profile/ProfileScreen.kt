@@ -265,6 +265,16 @@ fun ProfileScreen(
                 title = R.string.theme,
                 icon = R.drawable.ic_color_lens
             )
+            ProfileMenuItem(
+                onClick = onLanguageChange,
+                title = R.string.select_language,
+                icon = R.drawable.ic_language
+            )
+            ProfileMenuItem(
+                onClick = onOpenPurchaseHistory,
+                title = R.string.purchase_history,
+                icon = R.drawable.ic_history
+            )
             // This empty fixed-height box adds blank space at the end of the scrolling column, so
             // the last menu item can be scrolled clear of anything drawn over the bottom of the
             // screen.

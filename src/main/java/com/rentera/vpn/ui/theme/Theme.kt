@@ -3,6 +3,8 @@ package com.rentera.vpn.ui.theme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.movableContentOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
@@ -232,10 +234,13 @@ fun OxxyTheme(
     darkTheme: Boolean = true,
     content: @Composable () -> Unit
 ) {
+    // The content is movable, so a theme switch moves its state (such as the navigation back
+    // stack) to the other provider instead of composing it afresh.
+    val movableContent = remember(content) { movableContentOf(content) }
     // The when on a Boolean is exhaustive with both branches, so exactly one theme provider wraps
     // content.
     when (darkTheme) {
-        true -> Daku(content = content)
-        false -> Raito(content = content)
+        true -> Daku(content = movableContent)
+        false -> Raito(content = movableContent)
     }
 }

@@ -134,7 +134,9 @@ class TokenInterceptor @Inject constructor(
                 newToken?.header?.let {
                     Log.d("AuthInterceptor", "Retrying with new token")
                     // header() replaces the stale Authorization value instead of adding a second
-                    // one. The retried response is returned even if it is still a 401.
+                    // one. The retried response is returned even if it is still a 401. OkHttp
+                    // refuses a second proceed while the first response is open, so it is closed.
+                    response.close()
                     response = chain.proceed(validRequest.header(AUTH_KEY, it).build())
                 } ?: Log.d("AuthInterceptor", "Failed to get new token, returning original response")
             }

@@ -1,0 +1,34 @@
+package com.rentera.vpn.auth
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.rentera.vpn.R
+import com.rentera.vpn.StubServerRule
+import com.rentera.vpn.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class TermsTest {
+    private val stub = StubServerRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
+
+    @Test
+    fun acceptingTermsStoresItAndOpensHomeWithAnAnonymousDeviceToken() {
+        compose.acceptTerms()
+        assertTrue(compose.shown(compose.text(R.string.home)) && compose.shown(compose.text(R.string.profile)))
+        val prefs = compose.activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean("TOS_ACCEPTED_KEY", false))
+        val (code, me) = stub.server.call("GET", "auth/me", compose.storedToken("ANONYMOUS_TOKEN"))
+        assertEquals(200, code)
+        assertEquals("device", me!!.get("entity").asString)
+    }
+}
