@@ -131,33 +131,25 @@ class PremiumTest {
     }
 
     @Test
-    fun signedOutBuySignsInAndResumesPurchaseOnce_unpaidReturnStaysOnPremium() {
+    fun paidCheckoutShowsCongratsThenMainWithoutPremiumOfferDataRemainingOrAd() {
         stub.server.addUser(EMAIL, PASSWORD)
         openPremium()
         compose.onNodeWithText(text(R.string.button_get)).performClick()
         logIn()
 
+        // Signed out, the buy went through sign-in and resumed once, for the saved offer.
         val checkout = launchedCheckout()
         assertTrue(host.browser.open(checkout))
         waitUntil { host.browser.pageText != null }
         assertTrue(host.browser.pageText!!.contains("premium_yearly") && host.browser.pageText!!.contains("Status: unpaid"))
-
         // Unpaid by default: back from the browser the app is not premium and the purchase does
         // not start again.
         returnFromBrowser()
         waitFor("1 year")
         assertFalse(runCatching { waitUntil(3_000) { shadowOf(compose.activity).peekNextStartedActivity() != null } }.isSuccess)
         assertFalse(shown(text(R.string.congrats)))
-    }
 
-    @Test
-    fun paidCheckoutShowsCongratsThenMainWithoutPremiumOfferDataRemainingOrAd() {
-        stub.server.addUser(EMAIL, PASSWORD)
-        openPremium()
-        compose.onNodeWithText(text(R.string.button_get)).performClick()
-        logIn()
-        stub.server.markCheckoutPaid(launchedCheckout().dataString!!)
-
+        stub.server.markCheckoutPaid(checkout.dataString!!)
         returnFromBrowser()
         waitFor(text(R.string.congrats))
         compose.onNodeWithText(text(R.string.go_to_dashboard)).performClick()
