@@ -34,6 +34,7 @@ import java.time.Duration
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -133,18 +134,24 @@ class VpnJobsTest {
         compose.onNodeWithText("Server timeout connection").assertExists()
     }
 
+    // The clock passes 20 s while connected: the next connect measures its own 20 s.
     @Test
     @Account(premium = true)
-    fun reconnectGets304AndReusesTheStoredProfile() {
+    @Config(instrumentedPackages = ["com.rentera.vpn.ui.home"])
+    fun reconnectAfterTwentySecondsConnectedGets304ReusesTheStoredProfileAndConnects() {
         awaitText(text(R.string.premium))
         clickConnect()
         val first = host.runStartedService(compose)
         awaitText(text(R.string.connected))
+        idle(30)
         clickConnect()
         awaitText(text(R.string.disconnected))
         clickConnect()
         val second = host.runStartedService(compose)
         awaitText(text(R.string.connected))
+        compose.waitForIdle() // a stop the app asked for has run by now
+        assertNotNull(ProfileManager.getConnectedProfile(compose.activity))
+        compose.onNodeWithText(text(R.string.connected)).assertExists()
         assertEquals(first.getStringExtra(VpnProfile.EXTRA_PROFILE_UUID), second.getStringExtra(VpnProfile.EXTRA_PROFILE_UUID))
     }
 

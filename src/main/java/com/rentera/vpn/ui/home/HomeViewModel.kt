@@ -73,7 +73,8 @@ class HomeViewModel @Inject constructor(
     internal val updateInterval = 5000L
     internal var lastUpdateTime = 0L
 
-    // Moment the current connecting phase started; reset after a timeout
+    // Moment the current connecting phase started; reset when that phase ends (connected,
+    // disconnected or timed out)
     private var firstConnectingNoReplyTime = 0L
     private var lastStateLevel: ConnectionStatus? = null
 
@@ -364,6 +365,7 @@ class HomeViewModel @Inject constructor(
                 Log.d("VPNConnect", "Connection status: $level.toString()")
                 val newState = when (level) {
                     ConnectionStatus.LEVEL_CONNECTED -> {
+                        firstConnectingNoReplyTime = 0L
                         val vpnSession = trafficRepository.createVpnSession(1, 1)
 
                         vpnSession?.let {
@@ -421,6 +423,7 @@ class HomeViewModel @Inject constructor(
 
                     ConnectionStatus.LEVEL_NOTCONNECTED -> {
                         Log.d("VPNConnect", "Got message LEVEL_NOTCONNECTED")
+                        firstConnectingNoReplyTime = 0L
                         val currentState = _state.value.connectionUiState
                         // If LEVEL_NOTCONNECTED arrives after an error or a timeout (whose stop
                         // reports it), that state is kept visible and the session is not cleared.
