@@ -9,6 +9,7 @@ package com.rentera.vpn.ui
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -35,8 +36,9 @@ fun MainNavigation(
     // The cast throws if this composable is hosted by anything other than MainActivity.
     val activity = LocalContext.current as MainActivity
     val sp = activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
-    // A missing key yields false. This screen only reads the flag and never writes it.
-    val tosAccepted = sp.getBoolean("TOS_ACCEPTED_KEY", false)
+    // A missing key yields false. This screen only reads the flag and never writes it. It is read
+    // once for the NavHost's life: a new start destination would reset the back stack.
+    val tosAccepted = remember { sp.getBoolean("TOS_ACCEPTED_KEY", false) }
 
     NavHost(navController = navController, startDestination = if (tosAccepted) "main" else "tos") {
 
