@@ -134,6 +134,11 @@ class PremiumTest {
     fun paidCheckoutShowsCongratsThenMainWithoutPremiumOfferDataRemainingOrAd() {
         stub.server.addUser(EMAIL, PASSWORD)
         openPremium()
+        compose.onNodeWithText("3 months").performClick()
+        // Leaving and coming back reloads the offers (Loading at once, then the list): the pick stays.
+        returnFromBrowser()
+        waitUntil { shown("1 year") }
+        compose.onAllNodes(isSelectable(), useUnmergedTree = true)[1].assertIsSelected()
         compose.onNodeWithText(text(R.string.button_get)).performClick()
         logIn()
 
@@ -141,7 +146,7 @@ class PremiumTest {
         val checkout = launchedCheckout()
         assertTrue(host.browser.open(checkout))
         waitUntil { host.browser.pageText != null }
-        assertTrue(host.browser.pageText!!.contains("premium_yearly") && host.browser.pageText!!.contains("Status: unpaid"))
+        assertTrue(host.browser.pageText!!.contains("premium_quarterly") && host.browser.pageText!!.contains("Status: unpaid"))
         // Unpaid by default: back from the browser the app is not premium and the purchase does
         // not start again.
         returnFromBrowser()

@@ -102,10 +102,13 @@ class PremiumViewModel @Inject constructor(
                 if (subscriptions.isEmpty()) {
                     _state.update { it.updateError() }
                 } else {
-                    // first() throws NoSuchElementException when no subscription has isMostPopular
-                    // set; the exception handler then turns that into an error state.
+                    // A reload keeps the offer already selected while it is still offered; else
+                    // the most popular one is selected. first() throws NoSuchElementException when
+                    // no subscription has isMostPopular set; the exception handler then turns that
+                    // into an error state.
                     _state.update { state ->
-                        val selected = subscriptions.first { it.isMostPopular }
+                        val selected = subscriptions.firstOrNull { it.code == state.selected }
+                            ?: subscriptions.first { it.isMostPopular }
                         state.updateReady(subscriptions, selected.code)
                     }
                 }
