@@ -21,6 +21,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** A phone-sized screen: Robolectric's default 320x470 dp leaves the Google button no room. */
@@ -53,7 +54,11 @@ class AuthScreenTest {
         compose.waitForText(compose.text(R.string.get_started))
     }
 
+    // A common phone width. Native graphics measure the text: legacy graphics give each character
+    // 1 px, so a tap on the centre of the 7 px "Sign up" maps past its end and misses the link.
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun registerCreatesTheAccountAndSignsIn() {
         compose.openAuthFromProfile()
         switchToRegister()
