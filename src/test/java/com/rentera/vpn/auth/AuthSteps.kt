@@ -31,9 +31,14 @@ fun MainRule.shown(text: String, substring: Boolean = false) =
 
 fun MainRule.waitForText(text: String, substring: Boolean = false) = waitUntil(5_000) { shown(text, substring) }
 
-/** Accepts the terms; the device's ANDROID_ID, which a phone always has, is set first. */
+/**
+ * Accepts the terms once the start's premium check is answered, as a user reading them would; its
+ * failed token refresh clears tokens. The device's ANDROID_ID, which a phone always has, is set first.
+ */
 fun MainRule.clickAccept() {
     Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    val prefs = activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
+    waitUntil(5_000) { waitForIdle(); prefs.contains("PREMIUM_KEY") }
     onNodeWithText(text(R.string.accept_continue)).performClick()
 }
 

@@ -2,7 +2,6 @@ package com.rentera.vpn.prefs
 
 import android.content.Context
 import android.content.Intent
-import android.provider.Settings
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsSelected
@@ -16,16 +15,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.rentera.vpn.R
 import com.rentera.vpn.StubServerRule
 import com.rentera.vpn.ui.MainActivity
+import com.rentera.vpn.vpn.VpnHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -41,17 +39,14 @@ class PrefsTest {
     private val stub = StubServerRule()
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    /** Terms already accepted; the device's ANDROID_ID, which a phone always has, is set. */
-    private val prefs = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Context>()
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-            app.getSharedPreferences("pref_storage", Context.MODE_PRIVATE).edit().putBoolean("TOS_ACCEPTED_KEY", true).commit()
-        }
-    }
+    /**
+     * A returning user: Terms accepted and this device's token stored. Without the token the start
+     * screen's anonymous login races the start's premium check, whose failed refresh clears tokens.
+     */
+    private val host = VpnHost(stub)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(stub).around(prefs).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(stub).around(host).around(compose)
 
     private fun text(id: Int) = compose.activity.getString(id)
 

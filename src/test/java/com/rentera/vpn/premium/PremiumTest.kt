@@ -1,7 +1,6 @@
 package com.rentera.vpn.premium
 
 import android.content.Intent
-import android.provider.Settings
 import androidx.browser.customtabs.TrustedWebUtils
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,6 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.rentera.vpn.R
 import com.rentera.vpn.StubServerRule
+import com.rentera.vpn.auth.clickAccept
 import com.rentera.vpn.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,11 +56,7 @@ class PremiumTest {
     private fun texts() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
         .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
-    /** Accepts the terms; the device's ANDROID_ID, which a phone always has, is set first. */
-    private fun acceptTerms() {
-        Settings.Secure.putString(compose.activity.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        compose.onNodeWithText(text(R.string.accept_continue)).performClick()
-    }
+    private fun acceptTerms() = compose.clickAccept()
 
     private fun openPremium() {
         acceptTerms()
