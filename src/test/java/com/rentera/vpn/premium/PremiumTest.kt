@@ -56,10 +56,8 @@ class PremiumTest {
     private fun texts() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
         .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
-    private fun acceptTerms() = compose.clickAccept()
-
     private fun openPremium() {
-        acceptTerms()
+        compose.clickAccept()
         waitFor(text(R.string.get_premium))
         compose.onNodeWithText(text(R.string.get_premium)).performClick()
         waitFor("1 year")
@@ -75,7 +73,7 @@ class PremiumTest {
     /** Signs in through Profile, then opens the premium screen from Home. */
     private fun signInAndOpenPremium() {
         stub.server.addUser(EMAIL, PASSWORD)
-        acceptTerms()
+        compose.clickAccept()
         waitFor(text(R.string.profile))
         compose.onNodeWithText(text(R.string.profile)).performClick()
         waitFor(text(R.string.not_authorized))
