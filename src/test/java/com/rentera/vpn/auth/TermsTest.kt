@@ -2,7 +2,9 @@ package com.rentera.vpn.auth
 
 import android.content.Context
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -39,7 +41,13 @@ class TermsTest {
         val (code, me) = stub.server.call("GET", "auth/me", compose.storedToken("ANONYMOUS_TOKEN"))
         assertEquals(200, code)
         assertEquals("device", me!!.get("entity").asString)
+        // The tab's content ends where the bottom bar begins.
+        compose.onNodeWithText(compose.text(R.string.profile)).performClick()
+        compose.waitForText(compose.text(R.string.not_authorized))
+        val contentBottom = compose.onNode(hasScrollAction()).getBoundsInRoot().bottom
+        assertTrue(contentBottom <= compose.onNodeWithText(compose.text(R.string.home)).getBoundsInRoot().top)
     }
+
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")

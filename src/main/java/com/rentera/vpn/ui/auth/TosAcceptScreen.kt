@@ -38,7 +38,7 @@ fun TosAcceptScreen(onAccept: () -> Unit, modifier: Modifier = Modifier) {
         Alignment.TopStart
     ) {
         Column(
-            modifier.align(Alignment.Center),
+            Modifier.align(Alignment.Center),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

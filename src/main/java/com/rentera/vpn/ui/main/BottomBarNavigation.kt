@@ -1,6 +1,7 @@
 package com.rentera.vpn.ui.main
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -15,13 +16,15 @@ fun BottomBarNavigation(
     onOpenPurchaseHistory: () -> Unit,
     onShowAd: () -> Unit,
     onLanguageChange: () -> Unit,
-    navController: NavHostController
+    navController: NavHostController,
+    modifier: Modifier = Modifier
 ) {
     // Home is the start destination, so the back stack begins there; each route string must match
     // the bottom bar item's route or navigation fails.
     NavHost(
         navController = navController,
-        startDestination = UiBottomBarItem.Home.route
+        startDestination = UiBottomBarItem.Home.route,
+        modifier = modifier
     ) {
         composable(route = UiBottomBarItem.Home.route) {
             HomeScreen(onGetPremium = onGetPremium, onShowAd = onShowAd)

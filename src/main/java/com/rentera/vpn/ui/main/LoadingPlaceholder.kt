@@ -51,7 +51,7 @@ fun LoadingPlaceholder(shimmerColor: Color, accentColor: Color, modifier: Modifi
         // so the bottom row stays pinned to the bottom edge and the centred content shifts with
         // screen height.
         Column(
-            modifier = modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

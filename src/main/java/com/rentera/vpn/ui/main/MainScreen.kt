@@ -94,7 +94,6 @@ fun MainScreen(
                 },
                 containerColor = Color.Transparent,
             ) { paddingValues ->
-                Modifier.padding(paddingValues)
                 // Shares the same navController as BottomNavBar, so the selected tab and the shown
                 // destination stay tied to one back stack.
                 BottomBarNavigation(
@@ -104,7 +103,9 @@ fun MainScreen(
                     onOpenPurchaseHistory = onOpenPurchaseHistory,
                     onShowAd = onShowAd,
                     onLanguageChange = onLanguageChange,
-                    navController = navController
+                    navController = navController,
+                    // The bar's height comes in as padding, so no content is drawn under it.
+                    modifier = Modifier.padding(paddingValues)
                 )
             }
         }

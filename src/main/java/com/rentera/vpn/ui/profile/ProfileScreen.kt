@@ -195,7 +195,7 @@ fun ProfileScreen(
         } else {
             OxxyControl(
                 onClick = onUserInfoClick,
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 content = {
                     // Avatar
                     Icon(

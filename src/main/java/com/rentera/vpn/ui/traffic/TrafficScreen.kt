@@ -62,7 +62,7 @@ fun TrafficScreen(
     // While loading, the whole screen is replaced by skeleton blocks, so stats fields are never
     // shown in a half-loaded state.
     if (state.isLoading) {
-        LoadingPlaceholder()
+        LoadingPlaceholder(modifier)
     } else {
         Column(
             modifier = modifier

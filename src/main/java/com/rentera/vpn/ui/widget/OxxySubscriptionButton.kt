@@ -68,7 +68,7 @@ fun OxxySubscriptionButton(
         // across their top border.
         OxxyControl(
             onClick = onSelect,
-            modifier = modifier
+            modifier = Modifier
                 .padding(top = if (isHighlighted) 10.dp else 0.dp)
                 .then(
                     if (isHighlighted) {
