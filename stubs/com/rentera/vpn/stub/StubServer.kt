@@ -259,7 +259,7 @@ class StubServer(private val freeQuotaBytes: Long = FREE_QUOTA_BYTES, port: Int 
         !isPremium(account) && used(account) >= freeQuotaBytes ->
             fail(403, "Your free traffic is used up. Get premium for unlimited traffic.")
         ifModifiedSince == configModified -> Reply(304)
-        else -> Reply(201, mapOf("payload" to config), mapOf("Last-Modified" to configModified))
+        else -> Reply(200, mapOf("payload" to config), mapOf("Last-Modified" to configModified))
     }
 
     /** Counters are a session's running totals, so each push replaces the last one of that session. */

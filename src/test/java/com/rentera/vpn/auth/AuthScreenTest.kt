@@ -13,7 +13,11 @@ import com.rentera.vpn.R
 import com.rentera.vpn.StubServerRule
 import com.rentera.vpn.stub.GoogleAccountService
 import com.rentera.vpn.ui.MainActivity
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -60,11 +64,22 @@ class AuthScreenTest {
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun registerCreatesTheAccountAndSignsIn() {
+        // OkHttp logs through java.util.logging off a device; the password and tokens stay out of it.
+        val logged = StringBuffer()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged.appendLine(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(log)
         compose.openAuthFromProfile()
         switchToRegister()
         compose.fillAuthForm("new@example.com", PASSWORD)
         compose.authButton(R.string.create_account).performClick()
         compose.waitForText("new@example.com")
+        Logger.getLogger("").removeHandler(log)
+        assertTrue(logged.contains("auth/register"))
+        assertFalse(logged.contains(PASSWORD) || logged.contains(compose.storedToken("AUTH_TOKEN")!!))
         assertEquals(200, stub.server.call("POST", "auth/login", body = """{"email":"new@example.com","password":"$PASSWORD"}""").first)
     }
 

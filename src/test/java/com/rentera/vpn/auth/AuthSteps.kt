@@ -33,10 +33,10 @@ fun MainRule.waitForText(text: String, substring: Boolean = false) = waitUntil(5
 
 /**
  * Accepts the terms once the start's premium check is answered, as a user reading them would; its
- * failed token refresh clears tokens. The device's ANDROID_ID, which a phone always has, is set first.
+ * failed token refresh clears tokens. The device's ANDROID_ID, which a phone has, is set first.
  */
-fun MainRule.clickAccept() {
-    Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+fun MainRule.clickAccept(androidId: String? = "device-1") {
+    Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, androidId)
     val prefs = activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
     waitUntil(5_000) { waitForIdle(); prefs.contains("PREMIUM_KEY") }
     onNodeWithText(text(R.string.accept_continue)).performClick()

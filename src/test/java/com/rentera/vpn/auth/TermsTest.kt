@@ -48,6 +48,12 @@ class TermsTest {
         assertTrue(contentBottom <= compose.onNodeWithText(compose.text(R.string.home)).getBoundsInRoot().top)
     }
 
+    @Test
+    fun withoutAnAndroidIdTheStartShowsTheServersAnswerInsteadOfFailingOnTheMissingId() {
+        compose.clickAccept(androidId = null)
+        // The server requires a device id, so it refuses the anonymous login.
+        compose.waitForText("HTTP 422", substring = true)
+    }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")

@@ -8,8 +8,8 @@ data class TokenDto(val token: String?, val type: String?) {
         get() = if (token != null)
             /**
              * Capitalizes the type's first letter, so type "bearer" with token "abc" gives "Bearer
-             * abc".
+             * abc". Without a type the header is the token alone.
              */
-            type?.replaceFirstChar { it.titlecase() } + " " + token
+            listOfNotNull(type?.replaceFirstChar { it.titlecase() }, token).joinToString(" ")
         else null
 }

@@ -31,9 +31,10 @@ fun createAuxOkHttpClientBuilder(refreshTokenInterceptor: RefreshTokenIntercepto
  */
 private fun createOkHttpClientBuilder(vararg interceptors: Interceptor): OkHttpClient.Builder {
     return try {
-        // Logs full request and response bodies but hides the Authorization header value.
+        // Logs request and response lines and headers, hiding the Authorization header value.
+        // Bodies are not logged: they carry passwords and tokens.
         val httpLoggingInterceptor = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.HEADERS
             redactHeader("Authorization")
         }
 

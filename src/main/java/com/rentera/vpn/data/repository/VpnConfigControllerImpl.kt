@@ -131,19 +131,19 @@ class VpnConfigControllerImpl @Inject constructor(
                 line.startsWith("<ca>") -> currentCa = StringBuilder()
                 line.startsWith("<tls-crypt>") -> currentTlsCrypt = StringBuilder()
                 line.startsWith("</cert>") -> {
-                    currentCert?.append(line)
+                    cert = currentCert?.append(line)?.toString()?.replace("</cert>", "")?.trim()
                     currentCert = null
                 }
                 line.startsWith("</key>") -> {
-                    currentKey?.append(line)
+                    key = currentKey?.append(line)?.toString()?.replace("</key>", "")?.trim()
                     currentKey = null
                 }
                 line.startsWith("</ca>") -> {
-                    currentCa?.append(line)
+                    ca = currentCa?.append(line)?.toString()?.replace("</ca>", "")?.trim()
                     currentCa = null
                 }
                 line.startsWith("</tls-crypt>") -> {
-                    currentTlsCrypt?.append(line)
+                    tlsCrypt = currentTlsCrypt?.append(line)?.toString()?.replace("</tls-crypt>", "")?.trim()
                     currentTlsCrypt = null
                 }
                 else -> {
@@ -157,12 +157,13 @@ class VpnConfigControllerImpl @Inject constructor(
             }
         }
 
-        // Closing-tag text is stripped and surrounding whitespace trimmed, so the stored value
-        // holds only the block body.
-        cert = currentCert?.toString()?.replace("</cert>", "")?.trim()
-        key = currentKey?.toString()?.replace("</key>", "")?.trim()
-        ca = currentCa?.toString()?.replace("</ca>", "")?.trim()
-        tlsCrypt = currentTlsCrypt?.toString()?.replace("</tls-crypt>", "")?.trim()
+        // A block is stored at its closing tag; one left open at the end is stored here. Closing-tag
+        // text is stripped and surrounding whitespace trimmed, so the stored value holds only the
+        // block body.
+        cert = currentCert?.toString()?.replace("</cert>", "")?.trim() ?: cert
+        key = currentKey?.toString()?.replace("</key>", "")?.trim() ?: key
+        ca = currentCa?.toString()?.replace("</ca>", "")?.trim() ?: ca
+        tlsCrypt = currentTlsCrypt?.toString()?.replace("</tls-crypt>", "")?.trim() ?: tlsCrypt
 
         // Create and return the OpenVPNConfig object
         return OpenVPNConfig(

@@ -7,14 +7,14 @@ import android.os.Build
 import android.provider.Settings
 
 /**
- * Value can differ per app signing key and user on recent Android, and may be null from the
- * platform.
+ * Value can differ per app signing key and user on recent Android. The platform may give null,
+ * which is returned as an empty id.
  */
 fun Context.getAndroidId(): String {
     return Settings.Secure.getString(
         this.contentResolver,
         Settings.Secure.ANDROID_ID
-    )
+    ).orEmpty()
 }
 
 fun Context.getDeviceName(): String {

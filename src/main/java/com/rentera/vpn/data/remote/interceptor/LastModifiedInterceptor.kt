@@ -2,7 +2,6 @@ package com.rentera.vpn.data.remote.interceptor
 
 import com.rentera.vpn.data.remote.api.ApiConstants
 import com.rentera.vpn.repository.SettingsStorage
-import com.skydoves.sandwich.StatusCode
 import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -29,10 +28,10 @@ class LastModifiedInterceptor @Inject constructor(
                 validRequest.addHeader(MODIFIED_SINCE, modifiedDate)
 
             val response = chain.proceed(validRequest.build())
-            // The stored date is updated only when the status code equals StatusCode.Created and a
+            // The stored date is updated only when the response is successful (2xx) and a
             // Last-Modified header is present. Any other response leaves the stored date
             // unchanged.
-            if (response.code == StatusCode.Created.code) {
+            if (response.isSuccessful) {
                 val responseHeader = response.headers[LAST_MODIFIED]
                 if (responseHeader != null) {
                     settingsStorage.storeConfigModifiedDate(responseHeader)
