@@ -13,10 +13,10 @@ import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
 
 object GoogleAccountService {
-    /** The answer to the sign-in intent for the account [email]. */
-    fun signedIn(email: String): Intent {
+    /** The answer to the sign-in intent for the account [email]; [idToken] is null when none was asked for. */
+    fun signedIn(email: String, idToken: String? = GoogleIdTokens.googleIdToken(email)): Intent {
         val account = GoogleSignInAccount.zaa(
-            email, GoogleIdTokens.googleIdToken(email), email, email.substringBefore('@'),
+            email, idToken, email, email.substringBefore('@'),
             null, null, null, Long.MAX_VALUE / 1000, email, emptySet<Scope>(),
         )
         return Intent()

@@ -127,6 +127,10 @@ class AuthScreenTest {
         compose.openAuthFromProfile()
         answerGoogle(Activity.RESULT_CANCELED, GoogleAccountService.cancelled())
         toastShown { it.orEmpty().startsWith("Google sign in failed") }
+        // An account without an ID token can't sign in to the server: that fails too.
+        answerGoogle(Activity.RESULT_OK, GoogleAccountService.signedIn("gina@example.com", idToken = null))
+        waitForToast("Google sign in failed: no ID token or email")
+        assertTrue(compose.shown(compose.text(R.string.email)))
 
         answerGoogle(Activity.RESULT_OK, GoogleAccountService.signedIn("gina@example.com"))
         compose.waitForText("gina@example.com")

@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,6 +36,18 @@ class ProfileTest {
         compose.logOut("ann@example.com")
         assertNull(compose.storedToken("AUTH_TOKEN"))
         assertEquals(401, stub.server.call("GET", "auth/me", token).first)
+    }
+
+    @Test
+    fun withTheServerGoneTheProfileIsShownAndAFailedLogoutKeepsTheSession() {
+        stub.server.addUser("ann@example.com", PASSWORD)
+        compose.signInFromProfile("ann@example.com")
+        stub.server.close()
+        // The failed logout closes the dialog and shows the profile again (the user info can't be
+        // read, so as signed out) instead of an endless Loading; the session stays stored.
+        compose.logOut("ann@example.com")
+        assertFalse(compose.shown(compose.text(R.string.logout_confirm_title)))
+        assertNotNull(compose.storedToken("AUTH_TOKEN"))
     }
 
     @Test

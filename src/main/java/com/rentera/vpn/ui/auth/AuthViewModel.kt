@@ -156,7 +156,7 @@ class AuthViewModel @Inject constructor(
 
                 Log.d("AuthViewModel", "$name, $email, $photoUrl")
                 // The backend login runs only when both the ID token and the email are present; if
-                // either is null the call is skipped.
+                // either is null the sign-in fails through the handler.
                 personId?.let { token ->
                     email?.let {
                         authRepository.loginByGoogle(
@@ -164,8 +164,9 @@ class AuthViewModel @Inject constructor(
                             email = email
                         )
                     }
-                }
+                } ?: throw IllegalStateException("Google sign in failed: no ID token or email")
 
+                isLoading = false
                 _signInStatus.value = true
                 _viewEffects.emit(AuthUiEffect.AuthSuccess)
             } catch (e: ApiException) {

@@ -72,12 +72,13 @@ class ProfileViewModel @Inject constructor(
     }
 
     private fun performLogout() {
-        // If any logout step throws, the handler only dismisses the confirm dialog. The state
-        // stays at Loading, because nothing here sets it back.
+        // If any logout step throws, the handler dismisses the confirm dialog and loads the
+        // profile again, so it shows whatever session is left instead of Loading.
         viewModelScope.launch(CoroutineExceptionHandler { _, e ->
             e.printStackTrace()
             viewModelScope.launch {
                 cancelLogout()
+                updateProfileStatus()
             }
         }) {
             _viewEffects.emit(ProfileUiEffect.LogoutConfirmDismiss)
@@ -130,12 +131,15 @@ class ProfileViewModel @Inject constructor(
     }
 
     private fun updateProfileStatus() {
-        // A failure in checkPremium or getUserInfo is only printed. The state then stays at
-        // Loading, and the handler's inner launch does nothing.
+        // A failure in checkPremium or getUserInfo is printed and shown as Unauthorized with the
+        // stored premium state, as a missing user-info response is below.
         viewModelScope.launch(CoroutineExceptionHandler { _, e ->
             e.printStackTrace()
             viewModelScope.launch {
-
+                _state.value = ProfileUiState.Unauthorized(
+                    isPremium = settingsStorage.isPremium(),
+                    expiryDate = getSubExpiryDateFormatted()
+                )
             }
         }) {
             _state.value = ProfileUiState.Loading
