@@ -22,11 +22,11 @@ class Utils(var context: Context?) {
 
             val file = File(directory, fileName)
             // FileWriter opened without append mode truncates the file, so each call replaces the
-            // previous contents.
-            val writer = FileWriter(file)
-            writer.append(fileContent)
-            writer.flush()
-            writer.close()
+            // previous contents. use closes it also when writing or flushing throws.
+            FileWriter(file).use { writer ->
+                writer.append(fileContent)
+                writer.flush()
+            }
 
         } catch (exception: Exception) {
             // Failures are printed and swallowed, so the method returns normally either way.

@@ -17,6 +17,7 @@ import de.blinkt.openvpn.UserPreferences
 class LogoActivity : AppCompatActivity() {
 
     val userPreferences by lazy { UserPreferences(context = applicationContext) }
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +26,7 @@ class LogoActivity : AppCompatActivity() {
         val activity = this
         // The no-argument Handler binds to the current thread's Looper, here the main thread. The
         // delayed block therefore runs on the UI thread.
-        Handler().postDelayed({
+        handler.postDelayed({
 
             val token = userPreferences.getToken()
             if (!token.isNullOrEmpty()) {
@@ -39,5 +40,11 @@ class LogoActivity : AppCompatActivity() {
 
             activity.finish()
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        // A user who left the logo screen in the three seconds is not sent on by the delayed block.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -344,6 +344,8 @@ class MainActivity : BaseActivity() {
                     }
 
                     override fun error() {
+                        progressBarGone()
+                        showSomethingWentWrongMessage()
                     }
                 })
             } catch (ex: Exception) {

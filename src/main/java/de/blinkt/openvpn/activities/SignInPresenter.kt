@@ -21,6 +21,7 @@ import java.net.HttpURLConnection
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -62,6 +63,8 @@ class SignInPresenter: CoroutineScope {
 
 
                 }
+                // The body is read and closed above only on 200; any other answer is closed here.
+                request.close()
 
             } catch (e: Exception) {
 
@@ -90,7 +93,13 @@ class SignInPresenter: CoroutineScope {
             return
         }
 
-        launch {
+        // A failed request (no network, a timeout) hides the progress bar and shows the general
+        // error instead of escaping the coroutine.
+        launch(CoroutineExceptionHandler { _, e ->
+            Log.i("RequestLog", e.message.toString())
+            signInActivity?.hideProgressBar()
+            signInActivity?.parseErrorMessage(null)
+        }) {
 
             signInActivity?.showProgressBar()
 
@@ -143,8 +152,8 @@ class SignInPresenter: CoroutineScope {
 
             }
 
-            // This line runs after either branch, provided nothing above threw, since this
-            // coroutine has no catch.
+            // This line runs after either branch, provided nothing above threw; the handler
+            // hides the bar otherwise.
             signInActivity?.hideProgressBar()
 
         }

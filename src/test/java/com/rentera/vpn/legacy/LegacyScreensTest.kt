@@ -44,10 +44,16 @@ class LegacyScreensTest {
     }
 
     @Test
-    fun logoOpensSignInWithoutTokenAndMainWithOneAfterThreeSeconds() {
+    fun logoOpensSignInWithoutTokenAndMainWithOneAfterThreeSecondsAndNothingOnceLeft() {
         assertEquals(SignInActivity::class.java.name, routeAfterLogo())
         UserPreferences(app).saveToken("token")
         assertEquals(MainActivity::class.java.name, routeAfterLogo())
+        // Left with Back before the three seconds are up, the logo opens nothing.
+        val left = Robolectric.buildActivity(LogoActivity::class.java).setup()
+        left.get().onBackPressedDispatcher.onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test

@@ -83,6 +83,12 @@ class SignInActivityTest {
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.somethinWentWrong) }
         assertNull(UserPreferences(app).getToken())
         assertNull(shadowOf(activity).nextStartedActivity)
+        // With the network up but no server answering, the failed request also ends that way.
+        ShadowToast.reset()
+        stub.server.close()
+        activity.submit("1", "secret")
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.somethinWentWrong) }
+        assertEquals(View.GONE, activity.progressBarLayout.visibility)
     }
 
     @Test
