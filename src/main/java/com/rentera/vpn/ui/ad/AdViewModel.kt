@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.rentera.vpn.repository.SettingsStorage
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -50,10 +51,12 @@ class AdViewModel @Inject constructor(
         }
     }
 
+    private var countdown: Job? = null
+
     private fun start() {
-        viewModelScope.launch {
-            // A repeated Init restarts from Loading; an earlier countdown keeps running alongside
-            // this one.
+        countdown?.cancel()
+        countdown = viewModelScope.launch {
+            // A repeated Init restarts from Loading; an earlier countdown is cancelled first.
             _state.update { it.updateToLoading() }
             // Shows 5, 4, 3, 2, 1, one second apart, so the screen becomes closeable about five
             // seconds after Init.
