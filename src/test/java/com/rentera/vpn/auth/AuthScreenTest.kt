@@ -76,7 +76,7 @@ class AuthScreenTest {
         switchToRegister()
         compose.fillAuthForm("new@example.com", PASSWORD)
         compose.authButton(R.string.create_account).performClick()
-        compose.waitForText("new@example.com")
+        compose.waitForAccount("new@example.com")
         Logger.getLogger("").removeHandler(log)
         assertTrue(logged.contains("auth/register"))
         assertFalse(logged.contains(PASSWORD) || logged.contains(compose.storedToken("AUTH_TOKEN")!!))

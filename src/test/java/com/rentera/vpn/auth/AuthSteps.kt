@@ -71,8 +71,12 @@ fun MainRule.signInFromProfile(email: String) {
     openAuthFromProfile()
     fillAuthForm(email, PASSWORD)
     authButton(R.string.log_in).performClick()
-    waitForText(email)
+    waitForAccount(email)
 }
+
+/** Waits for the account row: the email outside the form's field, which holds it while typed. */
+fun MainRule.waitForAccount(email: String) =
+    waitUntil(5_000) { onAllNodes(hasText(email) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
 
 /** Confirms logout from the signed-in Profile tab and waits for the signed-out row. */
 fun MainRule.logOut(email: String) {
