@@ -34,14 +34,10 @@ interface AppModule {
         tokenStorage: PrefTokenStorage,
     ): TokenStorage
 
-    /**
-     * The function name says converter, but it binds VpnConfigController to
-     * VpnConfigControllerImpl.
-     */
     @Binds
     @Singleton
-    fun bindVpnConfigConverter(
-        vpnConfigConverterImpl: VpnConfigControllerImpl,
+    fun bindVpnConfigController(
+        vpnConfigControllerImpl: VpnConfigControllerImpl,
     ): VpnConfigController
 
     @Binds

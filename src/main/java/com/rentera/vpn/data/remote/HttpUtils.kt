@@ -39,10 +39,10 @@ private fun createOkHttpClientBuilder(vararg interceptors: Interceptor): OkHttpC
         }
 
         val clientBuilder = OkHttpClient.Builder()
-        clientBuilder.connectTimeout(30.toLong(), TimeUnit.SECONDS)
-        clientBuilder.writeTimeout(30.toLong(), TimeUnit.SECONDS)
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS)
+        clientBuilder.writeTimeout(30L, TimeUnit.SECONDS)
         // Reads get a longer limit than connecting or writing.
-        clientBuilder.readTimeout(60.toLong(), TimeUnit.SECONDS)
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS)
         // Application interceptors run in the order they are added. CommonInterceptor therefore
         // runs first, then the given interceptors in argument order.
         clientBuilder.addInterceptor(CommonInterceptor())

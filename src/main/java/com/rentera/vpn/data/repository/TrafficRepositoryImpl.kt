@@ -34,7 +34,7 @@ class TrafficRepositoryImpl @Inject constructor(
         val remaining = stats.remaining.bytes ?: 0L
         // This is the share already reserved. For example, 300 reserved and 700 remaining gives
         // 0.3. When both are 0 the division yields NaN.
-        val percentage = (reserved.toDouble() / (remaining + reserved)).toFloat()
+        val trafficProgress = (reserved.toDouble() / (remaining + reserved)).toFloat()
         val reservedFormatted = if (stats.clientType == CLIENT_TYPE_DEVICE) {
             stats.total.formatted
         } else {
@@ -44,7 +44,7 @@ class TrafficRepositoryImpl @Inject constructor(
         val totalFormatted = stats.total.formatted ?: ""
 
         return TrafficSummary(
-            percentage,
+            trafficProgress,
             reservedFormatted,
             remainingFormatted,
             totalFormatted

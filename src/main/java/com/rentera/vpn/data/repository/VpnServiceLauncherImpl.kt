@@ -59,7 +59,7 @@ class VpnServiceLauncherImpl @Inject constructor(
 			context.unbindService(this)
 		}
 
-		override fun onServiceDisconnected(arg0: ComponentName) {
+		override fun onServiceDisconnected(name: ComponentName) {
 			internalService = null
 		}
 	}

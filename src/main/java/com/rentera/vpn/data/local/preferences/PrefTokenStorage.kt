@@ -36,9 +36,9 @@ class PrefTokenStorage @Inject constructor(
      * fromJson return null, which clears the cache.
      */
     override fun readToken(): TokenDto? {
-        val tokenAser = preferencesRepository.readString(AUTH_TOKEN, null)
+        val tokenJson = preferencesRepository.readString(AUTH_TOKEN, null)
         try {
-            currentAuthToken = gson.fromJson(tokenAser, TokenDto::class.java)
+            currentAuthToken = gson.fromJson(tokenJson, TokenDto::class.java)
             return currentAuthToken
         } catch (e: Exception) {
         }
@@ -53,9 +53,9 @@ class PrefTokenStorage @Inject constructor(
     }
 
     override fun readAnonymousToken(): TokenDto? {
-        val tokenAser = preferencesRepository.readString(ANONYMOUS_TOKEN, null)
+        val tokenJson = preferencesRepository.readString(ANONYMOUS_TOKEN, null)
         try {
-            currentAnonymousToken = gson.fromJson(tokenAser, TokenDto::class.java)
+            currentAnonymousToken = gson.fromJson(tokenJson, TokenDto::class.java)
             return currentAnonymousToken
         } catch (e: Exception) {
         }

@@ -7,7 +7,6 @@ import java.util.Locale
 
 class CommonInterceptor() : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        var path: String = chain.request().url.toString()
         val language: String = Locale.getDefault().language
         Log.d("LangugeHeader",language)
 

@@ -1,5 +1,3 @@
-@file:JvmName("DataModuleKt")
-
 package com.rentera.vpn.data.di
 
 /**
