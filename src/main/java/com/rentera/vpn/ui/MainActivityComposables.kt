@@ -1,6 +1,7 @@
 /*
- * Builds the main screen's content as composable lambdas: lambda2 tints the system bars and fills
- * the screen with a primary-colored Surface, whose content is lambda1 showing MainNavigation.
+ * Builds the main screen's content as composable lambdas: appSurfaceContent tints the system bars
+ * and fills the screen with a primary-colored Surface, whose content is mainNavigationContent
+ * showing MainNavigation.
  */
 package com.rentera.vpn.ui
 
@@ -16,11 +17,11 @@ object MainActivityComposables {
     /**
      * Passed as the Surface's content, so the navigation draws on the primary background.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val mainNavigationContent: @Composable () -> Unit = {
         MainNavigation()
     }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val appSurfaceContent: @Composable () -> Unit = {
         val systemUiController = rememberSystemUiController()
         val colors = OxxyTheme.colors
         // Tint the system bars with the theme's primary color whenever the controller or colors change
@@ -32,7 +33,7 @@ object MainActivityComposables {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = OxxyTheme.colors.primary,
-            content = lambda1
+            content = mainNavigationContent
         )
     }
 }
@@ -41,4 +42,4 @@ object MainActivityComposables {
  * The activity's content: the themed Surface holding MainNavigation.
  */
 @Composable
-fun AppNavigationHost() = MainActivityComposables.lambda2()
+fun AppNavigationHost() = MainActivityComposables.appSurfaceContent()

@@ -29,8 +29,8 @@ fun BottomBarNavigation(
         composable(route = UiBottomBarItem.Home.route) {
             HomeScreen(onGetPremium = onGetPremium, onShowAd = onShowAd)
         }
-        // Traffic route draws TrafficScreen through bottomBarNavigationLambda1.
-        composable(route = UiBottomBarItem.Traffic.route, content = bottomBarNavigationLambda1)
+        // Traffic route draws TrafficScreen through trafficDestinationContent.
+        composable(route = UiBottomBarItem.Traffic.route, content = trafficDestinationContent)
         // Profile forwards its callbacks upward; this composable keeps no state of its own.
         composable(route = UiBottomBarItem.Profile.route) {
             ProfileScreen(

@@ -81,5 +81,5 @@ fun BottomNavBar(
 @Preview
 @Composable
 fun BottomNavBarPreview() {
-    OxxyTheme(darkTheme = true, content = bottomNavBarLambda1)
+    OxxyTheme(darkTheme = true, content = bottomNavBarPreviewContent)
 }

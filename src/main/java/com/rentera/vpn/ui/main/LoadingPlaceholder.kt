@@ -245,7 +245,7 @@ fun LoadingPlaceholder(shimmerColor: Color, accentColor: Color, modifier: Modifi
                             .shimmer()
                             .background(
                                 shimmerColor,
-                                RoundedCornerShape(30.dp)
+                                PlaceHolderViewShape
                             )
                     )
                 }
@@ -275,7 +275,7 @@ fun LoadingPlaceholder(shimmerColor: Color, accentColor: Color, modifier: Modifi
                             .shimmer()
                             .background(
                                 shimmerColor,
-                                RoundedCornerShape(30.dp)
+                                PlaceHolderViewShape
                             )
                     )
                 }
@@ -305,7 +305,7 @@ fun LoadingPlaceholder(shimmerColor: Color, accentColor: Color, modifier: Modifi
                             .shimmer()
                             .background(
                                 shimmerColor,
-                                RoundedCornerShape(30.dp)
+                                PlaceHolderViewShape
                             )
                     )
                 }

@@ -85,7 +85,7 @@ fun CongratsScreen(
                     horizontal = 0.dp,
                     vertical = Dimens.sp2,
                 ),
-            content = ComposableSingletonsCongratsScreen.lambda_1
+            content = CongratsScreenLambdas.goToDashboardButtonLabel
         )
     }
 }

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 /**
  * Button label content; RowScope receiver matches a Material3 button content slot.
  */
-internal val errorScreenLambda1: @Composable RowScope.() -> Unit = {
+internal val tryAgainButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Try Again")
 }
 
 /**
  * ErrorScreen with an empty retry callback, so tapping does nothing here.
  */
-internal val errorScreenLambda2: @Composable () -> Unit = {
+internal val errorScreenPreviewContent: @Composable () -> Unit = {
     ErrorScreen({})
 }

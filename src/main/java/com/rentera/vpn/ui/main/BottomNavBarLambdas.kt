@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Renders the bar with Home selected, a no-op click handler and null for the third argument.
  */
-internal val bottomNavBarLambda1: @Composable () -> Unit = {
+internal val bottomNavBarPreviewContent: @Composable () -> Unit = {
     BottomNavBar(UiBottomBarItem.Home, {}, null)
 }

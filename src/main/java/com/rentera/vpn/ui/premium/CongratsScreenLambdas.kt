@@ -10,15 +10,15 @@ import com.rentera.vpn.R
  * Holds composable lambdas that capture nothing, so each is allocated once and reused across
  * recompositions instead of being recreated.
  */
-object ComposableSingletonsCongratsScreen {
+object CongratsScreenLambdas {
 
     // Content of the "go to dashboard" button
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+    internal val goToDashboardButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.go_to_dashboard))
     }
 
     // Preview of the congrats screen
-    internal var lambda_2: @Composable () -> Unit = {
+    internal val congratsScreenPreview: @Composable () -> Unit = {
         CongratsScreen({})
     }
 }

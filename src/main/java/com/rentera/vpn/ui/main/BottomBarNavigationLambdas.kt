@@ -9,6 +9,6 @@ import com.rentera.vpn.ui.traffic.TrafficScreen
  * Navigation content for the traffic destination; the back stack entry is ignored, so
  * TrafficScreen receives no route arguments from it.
  */
-internal val bottomBarNavigationLambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+internal val trafficDestinationContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     TrafficScreen()
 }

@@ -12,15 +12,15 @@ import com.rentera.vpn.ui.theme.OxxyTheme
  * sharing one instance lets Compose skip recomposing the callers that receive them. The preview
  * passes a state that is not loading and no-op callbacks, so the screen renders its idle content.
  */
-object ComposableSingletonsPremiumScreen {
+object PremiumScreenLambdas {
 
     // Content of the "buy premium" button
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+    internal val buyPremiumButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.buy_premium))
     }
 
     // Confirm button content of the payment error dialog
-    internal var lambda_2: @Composable RowScope.() -> Unit = {
+    internal val paymentErrorConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.ok),
             color = OxxyTheme.colors.error,
@@ -29,7 +29,7 @@ object ComposableSingletonsPremiumScreen {
     }
 
     // Title of the payment error dialog
-    internal var lambda_3: @Composable () -> Unit = {
+    internal val paymentErrorDialogTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.payment_error),
             style = OxxyTheme.typography.titleDialog
@@ -37,7 +37,7 @@ object ComposableSingletonsPremiumScreen {
     }
 
     // Preview of the premium screen
-    internal var lambda_4: @Composable () -> Unit = {
+    internal val premiumScreenPreview: @Composable () -> Unit = {
         PremiumScreen(PremiumUiState(isLoading = false), {}, {}, {}, {})
     }
 }

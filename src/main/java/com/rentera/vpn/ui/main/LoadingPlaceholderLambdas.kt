@@ -6,6 +6,6 @@ import com.rentera.vpn.ui.theme.OxxyTheme
 /**
  * Skeleton placeholder using the theme's skeletonAccent and secondary colors, read from OxxyTheme.
  */
-internal val loadingPlaceholderLambda1: @Composable () -> Unit = {
+internal val themedLoadingPlaceholder: @Composable () -> Unit = {
     LoadingPlaceholder(OxxyTheme.colors.skeletonAccent, OxxyTheme.colors.secondary)
 }

@@ -19,10 +19,10 @@ import com.rentera.vpn.ui.theme.OxxyTheme
  * recompositions. The third one renders the home screen with isPremium set, and the second with
  * every HomeUiState default; both pass no-op callbacks, so clicks do nothing here.
  */
-internal object ComposableSingletonsHomeScreenKt {
+internal object HomeScreenLambdas {
     // Content of the "get premium" button
     @JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val getPremiumButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_premium),
             contentDescription = null,
@@ -40,13 +40,13 @@ internal object ComposableSingletonsHomeScreenKt {
 
     // Home screen with the default state
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val homeScreenPreview: @Composable () -> Unit = {
         HomeScreen(HomeUiState(), {}, {})
     }
 
-    // Home screen with the third state flag set
+    // Home screen of a premium user
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val premiumHomeScreenPreview: @Composable () -> Unit = {
         HomeScreen(HomeUiState(isPremium = true), {}, {})
     }
 }
