@@ -35,10 +35,10 @@ fun MainNavigation(
 
     // The cast throws if this composable is hosted by anything other than MainActivity.
     val activity = LocalContext.current as MainActivity
-    val sp = activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
+    val prefs = activity.getSharedPreferences("pref_storage", Context.MODE_PRIVATE)
     // A missing key yields false. This screen only reads the flag and never writes it. It is read
     // once for the NavHost's life: a new start destination would reset the back stack.
-    val tosAccepted = remember { sp.getBoolean("TOS_ACCEPTED_KEY", false) }
+    val tosAccepted = remember { prefs.getBoolean("TOS_ACCEPTED_KEY", false) }
 
     NavHost(navController = navController, startDestination = if (tosAccepted) "main" else "tos") {
 

@@ -358,7 +358,7 @@ class HomeViewModel @Inject constructor(
         logmessage: String,
         localizedResId: Int,
         level: ConnectionStatus?,
-        Intent: Intent?,
+        intent: Intent?,
     ) {
         viewModelScope.launch(viewModelScope.createExceptionHandler { }) {
             _state.update { state ->

@@ -10,19 +10,19 @@ import kotlinx.coroutines.flow.update
  */
 internal fun HomeViewModel.updateSpeedAndStatistics(diffOut: Long, diffIn: Long, outBytes: Long, inBytes: Long) {
     // Halving assumes the delta spans two seconds, e.g. 2048 bytes gives 1024 per second.
-    val out = SpeedData.fromRaw(diffOut / 2)
-    val `in` = SpeedData.fromRaw(diffIn / 2)
+    val outSpeed = SpeedData.fromRaw(diffOut / 2)
+    val inSpeed = SpeedData.fromRaw(diffIn / 2)
 
     _state.update {
         it.updateSpeedData(
             UiSpeedData(
                 downSpeed = UiString.StringResource(
-                    `in`.unit.getStringRes(),
-                    formatSpeedValue(`in`.value)
+                    inSpeed.unit.getStringRes(),
+                    formatSpeedValue(inSpeed.value)
                 ),
                 upSpeed = UiString.StringResource(
-                    out.unit.getStringRes(),
-                    formatSpeedValue(out.value)
+                    outSpeed.unit.getStringRes(),
+                    formatSpeedValue(outSpeed.value)
                 )
             )
         )

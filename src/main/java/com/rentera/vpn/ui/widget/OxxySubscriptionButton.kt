@@ -181,7 +181,7 @@ fun OxxySubscriptionButtonPreviewUnselected() {
 
 @PreviewDynamicColors
 @Composable
-fun OxxySubscriptionButtonPreviewUnselected2() {
+fun OxxySubscriptionButtonPreviewPerMonthOnly() {
     OxxyTheme {
         // Per-month text only: the left line is not struck through and the right secondary line
         // stays empty.

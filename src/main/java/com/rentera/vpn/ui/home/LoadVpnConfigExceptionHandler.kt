@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Handles exceptions occurring in the connection status flow.
  */
-class ConnectionStatusChangeExceptionHandler2(
+class LoadVpnConfigExceptionHandler(
     private val scope: CoroutineScope,
     private val model: HomeViewModel
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
