@@ -70,7 +70,7 @@ fun AuthScreen(
 
     // The launcher must be registered during composition, before any click can launch it; the
     // result data, possibly null when the user cancels, is passed straight to the view model.
-    val launche = rememberLauncherForActivityResult(
+    val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = { result ->
             model.handleGoogleSignInResult(result.data)
@@ -180,7 +180,7 @@ fun AuthScreen(
                     Spacer(modifier = Modifier.height(Dimens.sp4))
                     OxxyControl(
                         onClick = {
-                            launche.launch(model.signInIntent)
+                            launcher.launch(model.signInIntent)
                         },
                         modifier = modifier.fillMaxWidth(),
                         shape = buttonShape

@@ -73,15 +73,15 @@ class AuthViewModel @Inject constructor(
     }
 
     val isPasswordComplex by derivedStateOf {
-        val uppercaseRegex: Boolean = passwordText.any { c -> c.isUpperCase() }
-        val lowercaseRegex: Boolean = passwordText.any { c -> c.isLowerCase() }
-        val numberRegex: Boolean = passwordText.any { c -> c.isDigit() }
+        val hasUppercase: Boolean = passwordText.any { c -> c.isUpperCase() }
+        val hasLowercase: Boolean = passwordText.any { c -> c.isLowerCase() }
+        val hasDigit: Boolean = passwordText.any { c -> c.isDigit() }
 
         // A blank password counts as valid so an empty field shows no error. Otherwise it needs
         // eight or more characters with an uppercase letter, a lowercase letter and a digit:
         // "Abcdefg1" passes, "abcdefg1" fails.
         passwordText.isBlank() ||
-                ((passwordText.length >= 8) && uppercaseRegex && lowercaseRegex && numberRegex)
+                ((passwordText.length >= 8) && hasUppercase && hasLowercase && hasDigit)
     }
 
     var isLoading by mutableStateOf(false)
@@ -152,12 +152,12 @@ class AuthViewModel @Inject constructor(
                 val name = account.displayName
                 val email = account.email
                 val photoUrl = account.photoUrl
-                val personId = account.idToken
+                val idToken = account.idToken
 
                 Log.d("AuthViewModel", "$name, $email, $photoUrl")
                 // The backend login runs only when both the ID token and the email are present; if
                 // either is null the sign-in fails through the handler.
-                personId?.let { token ->
+                idToken?.let { token ->
                     email?.let {
                         authRepository.loginByGoogle(
                             GoogleTokenAuth(idToken = token),

@@ -4,10 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-/**
- * The type parameter T is not used by any member.
- */
-class ProfileEffectCollector<T>(
+class ProfileEffectCollector(
     private val onAuthAction: () -> Unit,
     private val logoutConfirmOpened: MutableState<Boolean>,
     private val context: Context,

@@ -81,7 +81,7 @@ fun ProfileScreen(
         // Collecting the effects here ties the collection to this composition. The collector
         // receives the local dialog flag's state holder, so the view model can open or close the
         // logout confirmation without owning Compose state.
-        viewModel.effects.collect(ProfileEffectCollector<Unit>(onAuthAction, logoutConfirmOpened, context))
+        viewModel.effects.collect(ProfileEffectCollector(onAuthAction, logoutConfirmOpened, context))
     }
 
     ProfileScreen(

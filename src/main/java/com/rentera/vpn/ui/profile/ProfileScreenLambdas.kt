@@ -25,7 +25,7 @@ import com.rentera.vpn.ui.theme.OxxyTheme
 internal object ProfileScreenLambdas {
 
     /** Label of the log-out confirm control. */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val logOutButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.log_out),
             color = OxxyTheme.colors.themeMain,
@@ -34,7 +34,7 @@ internal object ProfileScreenLambdas {
     }
 
     /** Label of the cancel control. */
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.cancel),
             color = OxxyTheme.colors.themeMain,
@@ -43,7 +43,7 @@ internal object ProfileScreenLambdas {
     }
 
     /** Title of the log-out dialog. */
-    val lambda3: @Composable () -> Unit = {
+    val logOutDialogTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.log_out),
             style = OxxyTheme.typography.titleDialog
@@ -51,7 +51,7 @@ internal object ProfileScreenLambdas {
     }
 
     /** Body text of the log-out dialog. */
-    val lambda4: @Composable () -> Unit = {
+    val logOutDialogText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.confirm_logout),
             style = OxxyTheme.typography.support
@@ -59,7 +59,7 @@ internal object ProfileScreenLambdas {
     }
 
     /** Content of the premium button: icon followed by title and subtitle. */
-    val lambda5: @Composable RowScope.() -> Unit = {
+    val getPremiumButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_premium),
             contentDescription = null,
@@ -89,7 +89,7 @@ internal object ProfileScreenLambdas {
     }
 
     /** Preview content: unauthorized state with the flag set. */
-    val lambda6: @Composable () -> Unit = {
+    val premiumUnauthorizedPreview: @Composable () -> Unit = {
         ProfileScreen(
             ProfileUiState.Unauthorized(true),
             {},
@@ -103,7 +103,7 @@ internal object ProfileScreenLambdas {
     }
 
     /** Preview content: unauthorized state with the flag cleared. */
-    val lambda7: @Composable () -> Unit = {
+    val unauthorizedPreview: @Composable () -> Unit = {
         ProfileScreen(
             ProfileUiState.Unauthorized(false),
             {},

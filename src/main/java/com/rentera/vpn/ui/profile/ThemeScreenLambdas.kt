@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 internal object ThemeScreenLambdas {
 
     /** Preview content: theme screen in the system state with no-op callbacks. */
-    val lambda1: @Composable () -> Unit = {
+    val systemThemePreview: @Composable () -> Unit = {
         ThemeScreen(ThemeUiState.System, {}, {})
     }
 }

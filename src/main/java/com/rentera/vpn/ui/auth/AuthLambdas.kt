@@ -15,8 +15,8 @@ import com.rentera.vpn.R
 import com.rentera.vpn.ui.theme.OxxyTheme
 
 // Content of the "continue with Google" control on the auth screen.
-internal object ComposableSingletonsAuthScreen {
-    val lambda_1: @Composable RowScope.() -> Unit = {
+internal object AuthScreenLambdas {
+    val continueWithGoogleContent: @Composable RowScope.() -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_google),
             contentDescription = null,
@@ -34,8 +34,8 @@ internal object ComposableSingletonsAuthScreen {
 }
 
 // Accept button content and preview for the terms of service screen.
-internal object ComposableSingletonsTosAcceptScreen {
-    val lambda_1: @Composable RowScope.() -> Unit = {
+internal object TosAcceptScreenLambdas {
+    val acceptAndContinueLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.accept_and_continue))
     }
 
@@ -43,7 +43,7 @@ internal object ComposableSingletonsTosAcceptScreen {
      * The preview passes an empty accept callback, so pressing the button in the preview does
      * nothing.
      */
-    val lambda_2: @Composable () -> Unit = {
+    val tosAcceptScreenPreview: @Composable () -> Unit = {
         TosAcceptScreen({})
     }
 }
