@@ -59,7 +59,7 @@ class VPNProfileList : Fragment(), VpnStatus.StateListener {
             ConnectionStatus.LEVEL_START,
             ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET,
             ConnectionStatus.LEVEL_CONNECTING_SERVER_REPLIED,
-            ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT -> main.disonnectVPN()
+            ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT -> main.disconnectVPN()
             else -> {
                 val profile = ProfileManager.getInstance(main).profiles.firstOrNull()
                 if (profile == null) {

@@ -25,7 +25,7 @@ class CredentialsPopup : AppCompatActivity() {
         if (d == null) {
             finish()
         } else {
-            d?.show(supportFragmentManager, "dialog")
+            d.show(supportFragmentManager, "dialog")
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 
 import com.rentera.vpn.R
 
-import de.blinkt.openvpn.ConfigConverter2
+import de.blinkt.openvpn.ConfigConverter
 import de.blinkt.openvpn.Requests
 import de.blinkt.openvpn.UserPreferences
 import de.blinkt.openvpn.Utils
@@ -42,9 +42,9 @@ class MainActivity : BaseActivity() {
     var memberIdText: TextView? = null
     var profileList: VPNProfileList? = null
     private var fromSignIn = false
-    var configConverter2: ConfigConverter2? = null
+    var configConverter: ConfigConverter? = null
     var disconnectCallback = {}
-    var startOrStopVpnServie = {}
+    var startOrStopVpnService = {}
     var scaleDown: AnimatorSet? = null
     var scaleDownX: ObjectAnimator? = null
     var scaleDownY: ObjectAnimator? = null
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
         mainActivityPresenter.bind(this)
-        configConverter2 = ConfigConverter2(applicationContext)
+        configConverter = ConfigConverter(applicationContext)
         fromSignIn = intent.getBooleanExtra("fromSignIn", false)
         connectButton = findViewById(R.id.connectButton)
         connectedText = findViewById(R.id.connectedText)
@@ -120,15 +120,15 @@ class MainActivity : BaseActivity() {
 
     fun setMemberId() {
         val userPreferences = UserPreferences(applicationContext)
-        val package_info = userPreferences.getPackageInfo()
-        if (package_info != null)
+        val packageInfo = userPreferences.getPackageInfo()
+        if (packageInfo != null)
             // Shows the stored member id prefixed with "#", for example "#42"; with no package
             // info the field keeps its layout text.
-            memberIdText!!.text = "#${package_info.member_id}"
+            memberIdText!!.text = "#${packageInfo.member_id}"
     }
 
     fun runConfigConverter() {
-        configConverter2?.getFileFromStorageAndSaveProfile()
+        configConverter?.getFileFromStorageAndSaveProfile()
     }
 
     fun setFragment(fragment: Fragment?) {
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity() {
         // Values follow the companion constants: 0 DISCONNECTED_VALID, 1 DISCONNECTED_INVALID, 2
         // CONNECTION_IN_PROGRESS, 3 CONNECTED; any other value changes nothing but CURRENT_STATE.
         when (val_status) {
-            0 -> {
+            DISCONNECTED_VALID -> {
                 val icon = resources.getDrawable(R.drawable.ic_disconnected)
                 setColorToConnectButton(icon)
                 // Runs whatever exitApp installed; it stays an empty lambda unless an exit was
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity() {
             }
             // The refresh button is not re-enabled here, so after an invalid disconnect it keeps
             // whatever state it had.
-            1 -> {
+            DISCONNECTED_INVALID -> {
                 val icon = resources.getDrawable(R.drawable.ic_noconnection)
                 setColorToConnectButton(icon)
                 enableExitButton()
@@ -184,14 +184,14 @@ class MainActivity : BaseActivity() {
             }
             // While connecting, exit, connect and refresh are all disabled so no second action can
             // start mid-connection.
-            2 -> {
+            CONNECTION_IN_PROGRESS -> {
                 setColorToOrangeButton()
                 disableExitButton()
                 disableConnectButton()
                 disableRefreshConfigButton()
 
             }
-            3 -> {
+            CONNECTED -> {
                 val icon = resources.getDrawable(R.drawable.ic_connected)
                 setColorToConnectButton(icon)
                 enableExitButton()
@@ -260,14 +260,14 @@ class MainActivity : BaseActivity() {
         when (val_status) {
             // Both disconnected states show the same text; the difference is visible only through
             // the button icon.
-            0, 1 -> {
+            DISCONNECTED_VALID, DISCONNECTED_INVALID -> {
                 connectedText!!.text = resources.getString(R.string.Disconnected)
             }
-            2 -> {
+            CONNECTION_IN_PROGRESS -> {
                 connectedText!!.text = resources.getString(R.string.Connecting)
 
             }
-            3 -> {
+            CONNECTED -> {
                 connectedText!!.text = resources.getString(R.string.Connected)
             }
         }
@@ -276,17 +276,17 @@ class MainActivity : BaseActivity() {
     fun setConnectButtonClickListener(fragment: VPNProfileList) {
         // Stored as a lambda so the same start/stop action, including disabling refresh first, can
         // be triggered from places other than the button.
-        startOrStopVpnServie = {
+        startOrStopVpnService = {
             disableRefreshConfigButton()
             fragment.startOrStop()
         }
         connectButton?.setOnClickListener {
-            startOrStopVpnServie()
+            startOrStopVpnService()
         }
 
     }
 
-    fun disonnectVPN(){
+    fun disconnectVPN(){
         val intent = Intent(this, DisconnectVPN::class.java)
         intent.putExtra("disableNow",true)
         // The action plus the "disableNow" extra tell DisconnectVPN to disconnect directly.
@@ -305,11 +305,11 @@ class MainActivity : BaseActivity() {
         // that the state-0 branch of changeConnectedStatus runs deleteAllUserData once the VPN
         // reports disconnected; otherwise data is deleted at once.
         progressBarVisible()
-       if(CURRENT_STATE==3){
+       if(CURRENT_STATE == CONNECTED){
         disconnectCallback = {
             deleteAllUserData()
         }
-           disonnectVPN()
+           disconnectVPN()
        }else{
            deleteAllUserData()
        }
@@ -395,12 +395,12 @@ class MainActivity : BaseActivity() {
     }
 
     fun removeAllProfiles(){
-        val vpnInstance = ProfileManager.getInstance(applicationContext)
+        val profileManager = ProfileManager.getInstance(applicationContext)
         // Iterates over a copy because removeProfile changes the manager's profile collection
         // during the loop.
-        val savedProfileArray=ArrayList(vpnInstance.profiles)
+        val savedProfileArray=ArrayList(profileManager.profiles)
         for (profile in savedProfileArray) {
-            vpnInstance.removeProfile(applicationContext,profile)
+            profileManager.removeProfile(applicationContext,profile)
         }
     }
 
@@ -412,7 +412,6 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         //Get intent and action
-        var intent = getIntent();
         if(intent!=null) {
             val action: String? = intent.action
             if (Intent.ACTION_VIEW == action) {

@@ -187,9 +187,9 @@ class SignInActivity: AppCompatActivity() {
 
     fun savePackageInfo(info: String) {
 
-        val utils = UserPreferences(applicationContext)
+        val pref = UserPreferences(applicationContext)
 
-        utils.savePackageInfo(info)
+        pref.savePackageInfo(info)
 
     }
 

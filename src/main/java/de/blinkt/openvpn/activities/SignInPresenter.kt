@@ -45,13 +45,13 @@ class SignInPresenter: CoroutineScope {
 
             try {
 
-                val request = Requests().getCustomUrl()
+                val response = Requests().getCustomUrl()
 
                 // A non-200 response, or a body that parses to null or has an empty url, leaves
                 // the link hidden; exceptions are only logged.
-                if(request.code == HttpURLConnection.HTTP_OK) {
+                if(response.code == HttpURLConnection.HTTP_OK) {
 
-                    val responseParsed = Gson().fromJson(request.body?.string(), CustomUrlResponse::class.java)
+                    val responseParsed = Gson().fromJson(response.body?.string(), CustomUrlResponse::class.java)
 
                     if(responseParsed != null) {
 
@@ -64,7 +64,7 @@ class SignInPresenter: CoroutineScope {
 
                 }
                 // The body is read and closed above only on 200; any other answer is closed here.
-                request.close()
+                response.close()
 
             } catch (e: Exception) {
 
@@ -103,15 +103,15 @@ class SignInPresenter: CoroutineScope {
 
             signInActivity?.showProgressBar()
 
-            val req = Requests().authUser(username, password)
+            val authResponse = Requests().authUser(username, password)
 
             // The body is read once before branching, so the same string serves both the success
             // parse and parseErrorMessage.
-            val authorizeResponse = req.body?.string()
+            val authorizeResponse = authResponse.body?.string()
 
-            println( req.handshake?.tlsVersion )
+            println( authResponse.handshake?.tlsVersion )
 
-            if(req.code == 200) {
+            if(authResponse.code == HttpURLConnection.HTTP_OK) {
 
                     val response = Gson().fromJson(authorizeResponse, LoginResponse::class.java)
 
@@ -121,10 +121,7 @@ class SignInPresenter: CoroutineScope {
                     // after the other with it.
                     val getConfigResponse = Requests().getConfig(response.token)
 
-                    val respBody = getConfigResponse.body
-
-
-                    val config = Gson().fromJson(respBody?.string(), ConfigResponse::class.java)
+                    val config = Gson().fromJson(getConfigResponse.body?.string(), ConfigResponse::class.java)
 
                     val packageResponse = Requests().getPackage(response.token)
 

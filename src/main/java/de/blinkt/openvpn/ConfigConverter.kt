@@ -13,7 +13,7 @@ import de.blinkt.openvpn.core.ProfileManager
 
 import java.io.IOException
 
-class ConfigConverter2(val context: Context) {
+class ConfigConverter(val context: Context) {
 
     fun getFileFromStorageAndSaveProfile() {
         val file = Utils(context).readFileFromStorage() ?: return
@@ -27,9 +27,9 @@ class ConfigConverter2(val context: Context) {
             ProfileManager.saveProfile(context, profile)
             profileManager.saveProfileList(context)
         } catch (e: ConfigParser.ConfigParseError) {
-            Log.e("ConfigConverter2", "Config not readable: ${e.message}")
+            Log.e("ConfigConverter", "Config not readable: ${e.message}")
         } catch (e: IOException) {
-            Log.e("ConfigConverter2", "Config not readable: ${e.message}")
+            Log.e("ConfigConverter", "Config not readable: ${e.message}")
         }
     }
 }
