@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -36,8 +37,8 @@ class PremiumViewModel @Inject constructor(
     val uiState = _state.asStateFlow()
 
     /**
-     * No replay: effects emitted while nothing collects suspend the sender and are not stored for
-     * later collectors.
+     * No replay: an effect emitted while nothing collects is dropped, not stored for a later
+     * collector.
      */
     private val _viewEffects = MutableSharedFlow<PremiumUiEffect>()
     val effects: SharedFlow<PremiumUiEffect>
@@ -56,6 +57,9 @@ class PremiumViewModel @Inject constructor(
             _purchaseInitiated.value = true
             Log.d("PremiumFlow", "Flag is changed to true")
             _purchaseInitiated.emit(true) // Отправляем значение флага в поток
+            // Back from authorization, this can run before the screen collects again; the purchase
+            // waits for the collector instead of being dropped.
+            _viewEffects.subscriptionCount.first { it > 0 }
             _viewEffects.emit(PremiumUiEffect.InitiatePurchase(subscriptionCode))
         }
     }
