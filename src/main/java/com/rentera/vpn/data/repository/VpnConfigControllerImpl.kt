@@ -112,6 +112,8 @@ class VpnConfigControllerImpl @Inject constructor(
         var currentKey: StringBuilder? = null
         var currentCa: StringBuilder? = null
         var currentTlsCrypt: StringBuilder? = null
+        // A block's stored value: its text without the closing tag, surrounding whitespace trimmed.
+        fun StringBuilder.body(closingTag: String) = toString().replace(closingTag, "").trim()
 
         // Each line takes the first branch that matches, by prefix only. So "client" also matches
         // lines such as "client-cert-not-required", and a tag line never reaches the block-content
@@ -131,19 +133,19 @@ class VpnConfigControllerImpl @Inject constructor(
                 line.startsWith("<ca>") -> currentCa = StringBuilder()
                 line.startsWith("<tls-crypt>") -> currentTlsCrypt = StringBuilder()
                 line.startsWith("</cert>") -> {
-                    cert = currentCert?.append(line)?.toString()?.replace("</cert>", "")?.trim()
+                    cert = currentCert?.append(line)?.body("</cert>")
                     currentCert = null
                 }
                 line.startsWith("</key>") -> {
-                    key = currentKey?.append(line)?.toString()?.replace("</key>", "")?.trim()
+                    key = currentKey?.append(line)?.body("</key>")
                     currentKey = null
                 }
                 line.startsWith("</ca>") -> {
-                    ca = currentCa?.append(line)?.toString()?.replace("</ca>", "")?.trim()
+                    ca = currentCa?.append(line)?.body("</ca>")
                     currentCa = null
                 }
                 line.startsWith("</tls-crypt>") -> {
-                    tlsCrypt = currentTlsCrypt?.append(line)?.toString()?.replace("</tls-crypt>", "")?.trim()
+                    tlsCrypt = currentTlsCrypt?.append(line)?.body("</tls-crypt>")
                     currentTlsCrypt = null
                 }
                 else -> {
@@ -157,13 +159,11 @@ class VpnConfigControllerImpl @Inject constructor(
             }
         }
 
-        // A block is stored at its closing tag; one left open at the end is stored here. Closing-tag
-        // text is stripped and surrounding whitespace trimmed, so the stored value holds only the
-        // block body.
-        cert = currentCert?.toString()?.replace("</cert>", "")?.trim() ?: cert
-        key = currentKey?.toString()?.replace("</key>", "")?.trim() ?: key
-        ca = currentCa?.toString()?.replace("</ca>", "")?.trim() ?: ca
-        tlsCrypt = currentTlsCrypt?.toString()?.replace("</tls-crypt>", "")?.trim() ?: tlsCrypt
+        // A block is stored at its closing tag; one left open at the end is stored here.
+        cert = currentCert?.body("</cert>") ?: cert
+        key = currentKey?.body("</key>") ?: key
+        ca = currentCa?.body("</ca>") ?: ca
+        tlsCrypt = currentTlsCrypt?.body("</tls-crypt>") ?: tlsCrypt
 
         // Create and return the OpenVPNConfig object
         return OpenVPNConfig(
