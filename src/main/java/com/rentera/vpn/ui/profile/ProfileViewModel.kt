@@ -93,10 +93,7 @@ class ProfileViewModel @Inject constructor(
             // storage only after this call returns.
             checkPremiumInteractor.checkPremium()
 
-            _state.value = ProfileUiState.Unauthorized(
-                isPremium = settingsStorage.isPremium(),
-                expiryDate = getSubExpiryDateFormatted()
-            )
+            _state.value = storedUnauthorizedState()
         }
     }
 
@@ -130,26 +127,26 @@ class ProfileViewModel @Inject constructor(
         return expDateFormatted
     }
 
+    /** Unauthorized, with the premium flag and expiry date as stored now. */
+    private fun storedUnauthorizedState() = ProfileUiState.Unauthorized(
+        isPremium = settingsStorage.isPremium(),
+        expiryDate = getSubExpiryDateFormatted()
+    )
+
     private fun updateProfileStatus() {
         // A failure in checkPremium or getUserInfo is printed and shown as Unauthorized with the
         // stored premium state, as a missing user-info response is below.
         viewModelScope.launch(CoroutineExceptionHandler { _, e ->
             e.printStackTrace()
             viewModelScope.launch {
-                _state.value = ProfileUiState.Unauthorized(
-                    isPremium = settingsStorage.isPremium(),
-                    expiryDate = getSubExpiryDateFormatted()
-                )
+                _state.value = storedUnauthorizedState()
             }
         }) {
             _state.value = ProfileUiState.Loading
             checkPremiumInteractor.checkPremium()
 
             if (!authRepository.isAuthorized()) {
-                _state.value = ProfileUiState.Unauthorized(
-                    isPremium = settingsStorage.isPremium(),
-                    expiryDate = getSubExpiryDateFormatted()
-                )
+                _state.value = storedUnauthorizedState()
                 return@launch
             }
 
@@ -159,10 +156,7 @@ class ProfileViewModel @Inject constructor(
             // Unauthorized even when isAuthorized returned true. This is also what lets dto and
             // dto.email be used as non-null below.
             if (dto == null || !dto.isUser() || dto.email == null) {
-                _state.value = ProfileUiState.Unauthorized(
-                    isPremium = settingsStorage.isPremium(),
-                    expiryDate = getSubExpiryDateFormatted()
-                )
+                _state.value = storedUnauthorizedState()
 
             } else {
                 _state.value = ProfileUiState.Authorized(
