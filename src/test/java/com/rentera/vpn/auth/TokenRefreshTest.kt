@@ -7,6 +7,10 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.rentera.vpn.R
 import com.rentera.vpn.StubServerRule
 import com.rentera.vpn.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -14,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(AndroidJUnit4::class)
 class TokenRefreshTest {
@@ -39,6 +44,22 @@ class TokenRefreshTest {
         val refreshed = compose.storedToken("ANONYMOUS_TOKEN")
         assertNotEquals(anonymous, refreshed)
         assertEquals(device, deviceAccountOf(refreshed))
+    }
+
+    @Test
+    fun requestsRefusedTogetherShareOneRefresh() {
+        stub.server.addUser("bo@example.com", PASSWORD)
+        compose.signInFromProfile("bo@example.com")
+        val account = deviceAccountOf(compose.storedToken("AUTH_TOKEN"))
+        stub.server.expireTokens()
+        ShadowLog.clear()
+
+        // Two premium checks, as the start and a screen's load make them, refused at the same time.
+        val check = compose.activity.checkPremiumInteractor
+        runBlocking(Dispatchers.IO) { List(2) { async { check.checkPremium() } }.awaitAll() }
+
+        assertEquals(account, compose.storedToken("AUTH_TOKEN")?.let(::deviceAccountOf))
+        assertEquals(1, ShadowLog.getLogsForTag("AuthInterceptor").count { it.msg == "Storing refreshed auth token" })
     }
 
     @Test

@@ -77,7 +77,11 @@ class TokenInterceptor @Inject constructor(
                 Log.d("AuthInterceptor", "Unauthorized response, trying to refresh token")
 
 
-                val newToken: TokenDto? = runBlocking {
+                val newToken: TokenDto? = synchronized(this) { runBlocking {
+                    // Refreshes run one at a time. A request refused with a token that another
+                    // refresh has since replaced is retried with the stored one, not refreshed again.
+                    tokenStorage.getCurrentToken()?.takeIf { it.header != validRequest.build().header(AUTH_KEY) }
+                        ?.let { return@runBlocking it }
                     try {
                         // try refresh
                         val refreshedToken = auxService.refreshToken()
@@ -128,7 +132,7 @@ class TokenInterceptor @Inject constructor(
                         // Returning null means no retry is made on the fallback path.
                         null
                     }
-                }
+                } }
 
                 // retry with new token
                 newToken?.header?.let {
