@@ -5,6 +5,7 @@ import android.provider.Settings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -74,9 +75,12 @@ fun MainRule.signInFromProfile(email: String) {
     waitForAccount(email)
 }
 
-/** Waits for the account row: the email outside the form's field, which holds it while typed. */
+/**
+ * Waits for the account row: the email outside the form's field, which holds it while typed and,
+ * disabled and without a text action, while the sign-in request runs.
+ */
 fun MainRule.waitForAccount(email: String) =
-    waitUntil(5_000) { onAllNodes(hasText(email) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(5_000) { onAllNodes(hasText(email) and !hasSetTextAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
 
 /** Confirms logout from the signed-in Profile tab and waits for the signed-out row. */
 fun MainRule.logOut(email: String) {
